@@ -1,0 +1,494 @@
+public final class RaceScreen implements GameScreen {
+    private ScreenManager host;
+    private GameState model;
+    private LevelLoader track;
+    private Runner[] cars = new Runner[4];
+    private boolean[] finished = new boolean[4];
+    private BitmapFont speedText;
+    private BitmapFont lapText;
+    private long elapsedTicks;
+    private int frames;
+    private int seconds;
+    private int minutes;
+    private int startOffset = 0;
+    private int totalTrack = 0;
+    private byte phase;
+    private int phaseTimer;
+
+    public RaceScreen(ScreenManager mgr, GameState state) {
+        host = mgr;
+        model = state;
+    }
+
+    public final void init() {
+        switch (model.mode) {
+            case 1:
+            case 4:
+            case 7:
+            case 10:
+                GameSound.playSound(2, true);
+                break;
+            case 2:
+            case 5:
+            case 8:
+            case 11:
+                GameSound.playSound(3, true);
+                break;
+            case 3:
+            case 6:
+            case 9:
+            case 12:
+                GameSound.playSound(4, true);
+                break;
+        }
+        switch (host.getLock()) {
+            case 2:
+                host.setLock((byte) 0);
+                return;
+            case 0:
+                for (int l = 30; l <= 41; l++) {
+                    host.getRenderer().loadImage(l);
+                }
+                speedText = new BitmapFont((short) 19, GameState.timeWidths,
+                        (byte) 5, GameState.timeChars);
+                lapText = new BitmapFont((short) 20, GameState.digitWidths,
+                        (byte) 5, GameState.digitChars);
+                track = new LevelLoader(model.mode, model.quality);
+                for (int l = 0; l < track.tileSizes.length; l++) {
+                    totalTrack += track.tileSizes[l];
+                }
+                switch (model.getLevel()) {
+                    case 0:
+                    case 1:
+                        cars[0] = new Runner(model, model.getFlag((byte) 0),
+                                (byte) 0, track, (byte) 0, (byte) 2);
+                        cars[1] = new Runner(model, model.getFlag((byte) 1),
+                                (byte) 1, track, (byte) 1, (byte) 0);
+                        cars[2] = new Runner(model, model.getFlag((byte) 2),
+                                (byte) 2, track, (byte) 1, (byte) 1);
+                        cars[3] = new Runner(model, model.getFlag((byte) 3),
+                                (byte) 3, track, (byte) 1, (byte) 3);
+                        for (byte car = 0; car < 4; car++) {
+                            model.setStock(car, (byte) 4);
+                        }
+                        break;
+                    case 2:
+                        cars[0] = new Runner(model, model.getFlag((byte) 0),
+                                (byte) 0, track, (byte) 0, (byte) 2);
+                        model.setStock((byte) 0, (byte) 1);
+                        break;
+                }
+                startOffset = cars[0].posX - 30;
+                setPhase((byte) 0);
+                break;
+        }
+    }
+
+    public final void resume() {
+        host.getRenderer().clearImages();
+    }
+
+    public final void pause() {
+        GameSound.stopAll();
+        host.setLock((byte) 1);
+        host.setScreen((byte) 6);
+    }
+
+    public final void dispose() {
+    }
+
+    private void setPhase(byte phase) {
+        switch (phase) {
+            case 0:
+            case 1:
+                phaseTimer = 25;
+                break;
+            case 3:
+                phaseTimer = 75;
+                break;
+        }
+        this.phase = phase;
+    }
+
+    public final void update() {
+        switch (phase) {
+            case 2:
+                updateRace();
+                if (cars[0].bonusCount == 2) {
+                    if (model.getLevel() != 2) {
+                        for (int idx = 0; idx < 4; idx++) {
+                            if (!finished[idx]) {
+                                if (track.scrollWidth * 2 - model.getSum((byte) idx) >= 0) {
+                                    model.setElapsedTime((byte) idx,
+                                            elapsedTicks
+                                            + (track.scrollWidth * 2
+                                            - model.getSum((byte) idx)) / 4);
+                                } else {
+                                    model.setElapsedTime((byte) idx, elapsedTicks);
+                                }
+                                finished[idx] = true;
+                            }
+                        }
+                    }
+                    setPhase((byte) 3);
+                }
+                break;
+            case 3:
+                updateRace();
+                break;
+        }
+        if (phaseTimer > 0) {
+            phaseTimer--;
+            if (phaseTimer == 0) {
+                switch (phase) {
+                    case 0:
+                        setPhase((byte) 1);
+                        return;
+                    case 1:
+                        setPhase((byte) 2);
+                        return;
+                    case 3:
+                        switch (model.getLevel()) {
+                            case 2:
+                                host.setScreen((byte) 17);
+                                break;
+                            case 0:
+                            case 1:
+                                host.setScreen((byte) 14);
+                                return;
+                        }
+                }
+            }
+        }
+    }
+
+    private void updateRace() {
+        switch (model.getLevel()) {
+            case 0:
+            case 1:
+                int counter;
+                for (counter = 0; counter < 4; counter++) {
+                    cars[counter].update();
+                }
+                for (byte i = 0; i < 4; i = (byte) (i + 1)) {
+                    for (byte j = (byte) (i + 1); j < 4; j = (byte) (j + 1)) {
+                        if (model.getSum(i) >= model.getSum(j) - 17
+                                && model.getSum(i) <= model.getSum(j) + 17
+                                && model.getSpeed(i) == 0
+                                && model.getSpeed(j) == 0
+                                && model.getLimit(i) == model.getLimit(j)) {
+                            if (model.getSum(i) >= model.getSum(j)) {
+                                cars[i].setHurt(true);
+                                cars[j].setHurt(false);
+                            } else {
+                                cars[i].setHurt(false);
+                                cars[j].setHurt(true);
+                            }
+                        }
+                    }
+                }
+                if (phase == 2) {
+                    counter = 1;
+                    for (byte i = 0; i < 4; i = (byte) (i + 1)) {
+                        for (byte j = 0; j < 4; j = (byte) (j + 1)) {
+                            if (i != j && model.getSum(i) < model.getSum(j)) {
+                                counter++;
+                            }
+                        }
+                        model.setStock(i, (byte) counter);
+                        counter = 1;
+                    }
+                    tick();
+                    for (int car = 0; car < 4; car++) {
+                        if (cars[car].bonusCount == 2 && !finished[car]) {
+                            model.setElapsedTime((byte) car, elapsedTicks);
+                            finished[car] = true;
+                        }
+                    }
+                }
+                break;
+            case 2:
+                cars[0].update();
+                if (phase == 2) {
+                    tick();
+                }
+                if (cars[0].bonusCount == 2 && !finished[0]) {
+                    model.setElapsedTime((byte) 0, elapsedTicks);
+                    finished[0] = true;
+                }
+                break;
+        }
+        startOffset = cars[0].posX - 30;
+    }
+
+    private void tick() {
+        elapsedTicks++;
+        frames++;
+        if (frames == 25) {
+            seconds++;
+            frames = 0;
+        }
+        if (seconds == 60) {
+            minutes++;
+            seconds = 0;
+        }
+    }
+
+    private void drawCountdown(ImageRenderer drawer) {
+        switch (model.getStock((byte) 0)) {
+            case 1:
+                drawer.drawClipped(14, 2, 2, 26, 17, 0, 0);
+                return;
+            case 2:
+                drawer.drawClipped(14, 2, 2, 34, 17, -27, 0);
+                return;
+            case 3:
+                drawer.drawClipped(14, 2, 2, 35, 17, -62, 0);
+                return;
+            case 4:
+                drawer.drawClipped(14, 2, 2, 35, 17, -98, 0);
+                return;
+        }
+    }
+
+    private void drawBackground(ImageRenderer drawer) {
+        switch (model.mode) {
+            case 1:
+            case 4:
+            case 7:
+            case 10:
+                for (int i = 0; i < 3; i++) {
+                    drawer.drawImage(7, i * 64 - (model.getSum((byte) 0) / 50) % 64, 0 + model.getStage());
+                }
+                break;
+            case 2:
+            case 5:
+            case 8:
+            case 11:
+                for (int i = 0; i < 3; i++) {
+                    drawer.drawImage(8, i * 64 - (model.getSum((byte) 0) / 50) % 64, 0 + model.getStage());
+                }
+                break;
+            case 3:
+            case 6:
+            case 9:
+            case 12:
+                for (int i = 0; i < 3; i++) {
+                    drawer.drawImage(9, i * 64 - (model.getSum((byte) 0) / 50) % 64, 0 + model.getStage());
+                }
+                break;
+        }
+        switch (model.mode) {
+            case 1:
+            case 2:
+            case 3:
+                for (int i = 0; i < 3; i++) {
+                    drawer.drawClipped(10, i * 64 - (model.getSum((byte) 0) / 1) % 64, 62 + model.getStage(), 64, 10, 0, 0);
+                    drawer.drawClipped(10, i * 64 - (model.getSum((byte) 0) / 1) % 64, 109 + model.getStage(), 64, 19, 0, -11);
+                }
+                drawer.setClip(0, 0, 128, 128);
+                for (int i = 0; i < 3; i++) {
+                    drawer.drawImage(15, i * 64 - (model.getSum((byte) 0) / 4) % 64, 48 + model.getStage());
+                }
+                if (model.quality == 2) {
+                    for (int i = 0; i < 2; i++) {
+                        drawer.drawClipped(21, i * 128 - (model.getSum((byte) 0) / 1) % 128 + 30, 51 + model.getStage(), 11, 16, -98, 0);
+                        drawer.drawClipped(21, i * 128 - (model.getSum((byte) 0) / 1) % 128 + 30 + 12, 54 + model.getStage(), 8, 11, -90, -5);
+                    }
+                }
+                break;
+            case 4:
+            case 5:
+            case 6:
+                for (int i = 0; i < 3; i++) {
+                    drawer.drawClipped(11, i * 64 - (model.getSum((byte) 0) / 1) % 64, 62 + model.getStage(), 64, 10, 0, 0);
+                    drawer.drawClipped(11, i * 64 - (model.getSum((byte) 0) / 1) % 64, 109 + model.getStage(), 64, 19, 0, -11);
+                }
+                drawer.setClip(0, 0, 128, 128);
+                for (int i = 0; i < 3; i++) {
+                    drawer.drawImage(16, i * 64 - (model.getSum((byte) 0) / 4) % 64, 33 + model.getStage());
+                }
+                if (model.quality == 2) {
+                    for (int i = 0; i < 6; i++) {
+                        drawer.drawClipped(21, i * 27 - (model.getSum((byte) 0) / 1) % 27, 54 + model.getStage(), 10, 13, -76, -19);
+                        drawer.drawClipped(21, i * 27 - (model.getSum((byte) 0) / 1) % 27 + 10, 58 + model.getStage(), 16, 9, -87, -23);
+                    }
+                }
+                break;
+            case 7:
+            case 8:
+            case 9:
+                for (int i = 0; i < 3; i++) {
+                    drawer.drawClipped(12, i * 64 - (model.getSum((byte) 0) / 1) % 64, 62 + model.getStage(), 64, 10, 0, 0);
+                    drawer.drawClipped(12, i * 64 - (model.getSum((byte) 0) / 1) % 64, 109 + model.getStage(), 64, 19, 0, -11);
+                }
+                drawer.setClip(0, 0, 128, 128);
+                for (int i = 0; i < 3; i++) {
+                    drawer.drawImage(17, i * 64 - (model.getSum((byte) 0) / 1) % 64, 43 + model.getStage());
+                }
+                break;
+            case 10:
+            case 11:
+            case 12:
+                for (int i = 0; i < 3; i++) {
+                    drawer.drawClipped(13, i * 64 - (model.getSum((byte) 0) / 1) % 64, 62 + model.getStage(), 64, 10, 0, 0);
+                    drawer.drawClipped(13, i * 64 - (model.getSum((byte) 0) / 1) % 64, 109 + model.getStage(), 64, 19, 0, -11);
+                }
+                drawer.setClip(0, 0, 128, 128);
+                for (int i = 0; i < 3; i++) {
+                    drawer.drawImage(18, i * 64 - (model.getSum((byte) 0) / 4) % 64, 33 + model.getStage());
+                }
+                break;
+        }
+    }
+
+    public final void render(ImageRenderer drawer) {
+        drawBackground(drawer);
+        drawer.setClip(0, 0, 128, 128);
+        drawer.drawImage(5, 0, 114);
+        lapText.drawString(drawer, 75 - lapText.stringWidth("" + (cars[0].speed / 6)), 120, "" + (cars[0].speed / 6));
+        drawer.drawClipped(6, 71, 16, 54, 4, 0, -7);
+        switch (model.getLevel()) {
+            case 0:
+            case 1:
+                for (int i = 3; i >= 0; i--) {
+                    if (cars[i].bonusCount != 2) {
+                        if (i == 0) {
+                            drawer.drawClipped(6, 68 + model.getSum((byte) i) / (totalTrack / 54), 15, 6, 5, -52, -11);
+                        } else {
+                            drawer.drawClipped(6, 68 + model.getSum((byte) i) / (totalTrack / 54), 15, 6, 5, -52, -16);
+                        }
+                    }
+                }
+                break;
+            case 2:
+                drawer.drawClipped(6, 68 + model.getSum((byte) 0) / (totalTrack / 54), 15, 6, 5, -52, -11);
+                break;
+        }
+        if (model.quality != 0) {
+            drawer.drawClipped(6, 75, 1, 52, 13, 0, -11);
+            speedText.drawString(drawer, 81, 7,
+                    (minutes < 10 ? ("0" + minutes) : ("" + minutes))
+                    + ":" + (seconds < 10 ? ("0" + seconds) : ("" + seconds))
+                    + ":" + (frames * 4 < 10 ? ("0" + frames * 4) : ("" + frames * 4)));
+            drawCountdown(drawer);
+        }
+        drawer.setClip(0, 0, 128, 128);
+        for (int i = 0; i < 9; i++) {
+            drawer.drawImage(30, i * 18 - model.getSum((byte) 0) % 18, 72 + model.getStage());
+        }
+        track.drawSegments(drawer, startOffset, model.getStage(), model.quality);
+        switch (model.getLevel()) {
+            case 0:
+            case 1:
+                for (int i = 3; i >= 0; i--) {
+                    track.drawSlopes(drawer, startOffset, model.getStage(), (byte) i);
+                    for (byte b = 0; b < 4; b++) {
+                        if (model.getLimit(b) == i) {
+                            cars[b].render(drawer, startOffset, model.getStage());
+                        }
+                    }
+                }
+                break;
+            case 2:
+                for (int i = 3; i >= 0; i--) {
+                    track.drawSlopes(drawer, startOffset, model.getStage(), (byte) i);
+                    if (model.getLimit((byte) 0) == i) {
+                        cars[0].render(drawer, startOffset, model.getStage());
+                    }
+                }
+                break;
+        }
+        if (cars[0].mode == 3) {
+            model.font.drawString(drawer, (128 - model.font.stringWidth("OVERLOADED!!")) / 2, 50, "OVERLOADED!!");
+        }
+        switch (phase) {
+            case 0:
+                drawer.drawClipped(14, 20, 57, 87, 14, 0, -18);
+                return;
+            case 1:
+                drawer.drawClipped(14, 38, 57, 51, 14, -88, -18);
+                return;
+            case 3:
+                drawer.drawClipped(14, 8, 57, 112, 13, 0, -33);
+                return;
+        }
+    }
+
+    public final void onKeyPressed(int key) {
+        switch (key) {
+            case -6:
+                GameSound.stopAll();
+                host.setLock((byte) 1);
+                GameSound.playSound(0, true);
+                host.setScreen((byte) 3);
+                break;
+            case -7:
+                GameSound.stopAll();
+                host.setLock((byte) 1);
+                host.setScreen((byte) 6);
+                break;
+        }
+        switch (phase) {
+            case 2:
+                switch (key) {
+                    case -5:
+                    case 53:
+                        if (cars[0].moveState != 1) {
+                            cars[0].moveState = 1;
+                            return;
+                        }
+                        cars[0].moveState = 0;
+                        return;
+                    case -4:
+                    case 54:
+                        cars[0].raisePose = true;
+                        return;
+                    case -3:
+                    case 52:
+                        cars[0].lowerPose = true;
+                        return;
+                    case -2:
+                    case 56:
+                        cars[0].moveLeft = true;
+                        return;
+                    case -1:
+                    case 50:
+                        cars[0].moveRight = true;
+                        return;
+                    case 48:
+                        if (cars[0].moveState != 2) {
+                            cars[0].moveState = 2;
+                            return;
+                        }
+                        cars[0].moveState = 1;
+                        return;
+                }
+        }
+    }
+
+    public final void onKeyReleased(int key) {
+        switch (phase) {
+            case 2:
+                switch (key) {
+                    case -4:
+                    case 54:
+                        cars[0].raisePose = false;
+                        return;
+                    case -3:
+                    case 52:
+                        cars[0].lowerPose = false;
+                        return;
+                    case -2:
+                    case 56:
+                        return;
+                    case -1:
+                    case 50:
+                        return;
+                    case -5:
+                    case 53:
+                        return;
+                }
+        }
+    }
+}
