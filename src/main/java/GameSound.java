@@ -81,13 +81,13 @@ public final class GameSound {
     }
 
     private static void loadSettings() {
-        if (GameStorage.recordExists("GameEffect")) {
+        if (GameStorage.exists("GameEffect")) {
             byte[] sfx = GameStorage.readRecord("GameEffect", 1);
             byte[] vib = GameStorage.readRecord("GameEffect", 2);
             setSfxEnabled(sfx[0] != 0);
             setVibraEnabled(vib[0] != 0);
         } else {
-            GameStorage.createStore("GameEffect");
+            GameStorage.create("GameEffect");
             GameStorage.addRecord("GameEffect", new byte[]{1});
             GameStorage.addRecord("GameEffect", new byte[]{1});
         }

@@ -389,7 +389,7 @@ public final class LevelLoader {
         try {
             // The file starts with an int count N, then N + 1 int offsets; each section spans from
             // offset[idx - 1] to offset[idx].
-            DataInputStream inputStream = GameStorage.openStream(filePath);
+            DataInputStream inputStream = GameStorage.openResource(filePath);
             int[] offsetTable = new int[inputStream.readInt() + 1];
 
             if (mapIdx < offsetTable.length) {

@@ -132,13 +132,13 @@ public final class MenuScreen implements GameScreen {
 	}
 
     
-    public final void stopSound() {
+    public final void pause() {
         GameSound.stopAll();
     }
 
     /** Plays the menu music unless one of the pause screens is shown.
      */
-    public final void startMusicIfNeeded() {
+    public final void resume() {
 
         // Scenes 5 and 6 are reached from a running race, so menu music is not restarted there.
         if (screenManager.getSceneIndex() != 6 && screenManager.getSceneIndex() != 5) {
@@ -173,10 +173,10 @@ public final class MenuScreen implements GameScreen {
                 if (pendingKey != -9999) {
                     if (holdTimer > 0) {
                         holdTimer--;
-                        // Replaying the key through onKey resets holdTimer to 5, so a held key
+                        // Replaying the key through onKeyPressed resets holdTimer to 5, so a held key
                         // repeats every five updates.
                         if (holdTimer == 0) {
-                            onKey(pendingKey);
+                            onKeyPressed(pendingKey);
                         }
                     }
                 }
@@ -414,11 +414,11 @@ public final class MenuScreen implements GameScreen {
      * 
      * @param key
      */
-    public final void clearPending(int key) {
+    public final void onKeyReleased(int key) {
         pendingKey = -9999;
     }
 
-    public final void onKey(int keyCode) {
+    public final void onKeyPressed(int keyCode) {
         // Every press is remembered for auto-repeat, even on scenes that ignore repeats.
         pendingKey = keyCode;
         holdTimer = 5;

@@ -48,13 +48,13 @@ public final class RaceMenuScreen implements GameScreen {
         this.session = session;
     }
 
-    public void init() {
+    public void initMenu() {
         font = new BitmapFont((short) 4, GameState.symbolWidths, (byte) 8,
                 GameState.symbolChars);
         titleFont = new BitmapFont((short) 26, GameState.alphaWidths, (byte) 6,
                 GameState.alphaChars);
         // determine mode from screen ID
-        switch (host.getScreen()) {
+        switch (host.getSceneIndex()) {
             case 11:
                 GameSound.playSound(1, true);
                 setMode((byte) 0);
@@ -89,19 +89,23 @@ public final class RaceMenuScreen implements GameScreen {
         }
     }
 
+    public void stopPlayback() {
+        host.getViewport().clearImages();
+    }
+
     public void playSelectSound() {
         host.getSession().resetSlots();
     }
 
-    public void stopMusic() {
+    public void pause() {
         GameSound.stopAll();
     }
 
     /**
      * Only the main menu, bike select and course select loop the menu music when it is restarted.
      */
-    public void startMusic() {
-        switch (host.getScreen()) {
+    public void resume() {
+        switch (host.getSceneIndex()) {
             case 11:
             case 12:
             case 13:
@@ -112,9 +116,9 @@ public final class RaceMenuScreen implements GameScreen {
 
     /**
      * Only modes 0..2 consume the pending-press flags each update. The other modes act directly
-     * inside keyPressed.
+     * inside onKeyPressed.
      */
-    public void updateScreen() {
+    public void update() {
         switch (mode) {
             case 0:
                 updateMainMenu();
@@ -382,10 +386,10 @@ public final class RaceMenuScreen implements GameScreen {
 
     // ---- Input ----
 
-    public void keyReleased(int keyCode) {
+    public void onKeyReleased(int keyCode) {
     }
 
-    public void keyPressed(int keyCode) {
+    public void onKeyPressed(int keyCode) {
         switch (mode) {
             case 0: // main menu
                 switch (subModeField) {
@@ -534,7 +538,7 @@ public final class RaceMenuScreen implements GameScreen {
                         break;
                 }
                 break;
-            // Ranking reacts to arrows directly in keyPressed because updateScreen does nothing
+            // Ranking reacts to arrows directly in onKeyPressed because update does nothing
             // for mode 7. The wrap follows the same course limit as course select.
             case 7: // ranking
                 switch (keyCode) {
@@ -576,7 +580,7 @@ public final class RaceMenuScreen implements GameScreen {
 
     // ---- Painting ----
 
-    public void paint(ImageRenderer g) {
+    public void render(ImageRenderer g) {
         g.drawImage(22, 0, 0);
         font.setSpacing(1);
         switch (mode) {

@@ -20,7 +20,7 @@ public final class RaceScreen implements GameScreen {
         model = state;
     }
 
-    public final void init() {
+    public final void initMenu() {
         switch (model.mode) {
             case 1:
             case 4:
@@ -47,7 +47,7 @@ public final class RaceScreen implements GameScreen {
                 return;
             case 0:
                 for (int l = 30; l <= 41; l++) {
-                    host.getRenderer().loadImage(l);
+                    host.getViewport().loadImage(l);
                 }
                 speedText = new BitmapFont((short) 19, GameState.timeWidths,
                         (byte) 5, GameState.timeChars);
@@ -84,8 +84,8 @@ public final class RaceScreen implements GameScreen {
         }
     }
 
-    public final void resume() {
-        host.getRenderer().clearImages();
+    public final void stopPlayback() {
+        host.getViewport().clearImages();
     }
 
     public final void pause() {
@@ -94,7 +94,7 @@ public final class RaceScreen implements GameScreen {
         host.setScreen((byte) 6);
     }
 
-    public final void dispose() {
+    public final void resume() {
     }
 
     private void setPhase(byte phase) {

@@ -89,6 +89,10 @@ public final class ScreenManager extends GameCanvas {
         scenes[newScreen].initMenu();
     }
 	
+	public final GameState getSession() {
+		return settings;
+	}
+
 	public final void setLock(byte lock) {
 		this.lock = lock;
 	}    
