@@ -103,7 +103,7 @@ public final class Sprite {
                 drawIt.drawClipped(21, x - scrollX, y + scrollY, 4, 7, -40, -25);
                 return;
             case 54:
-                drawIt.drawClipped(21, x - scrollX, y + scrollY, 5, 8, -44, -724);
+                drawIt.drawClipped(21, x - scrollX, y + scrollY, 5, 8, -44, -24);
                 return;
             case 55:
                 drawIt.drawClipped(21, x - scrollX, y + scrollY, 5, 7, -50, -25);

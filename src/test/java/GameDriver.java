@@ -40,11 +40,75 @@ final class GameDriver {
         return access == null ? null : access.getDisplayAccess();
     }
 
-    /** Presses and releases each key in turn; the display hands them on in this order. */
+    /**
+     * Presses and releases each key in turn, leaving the game a few frames after each, since the
+     * race menus act on a press at their next update.
+     */
     static void press(int... keys) {
         for (int key : keys) {
             display().keyPressed(key);
             display().keyReleased(key);
+            sleep(150);
+        }
+    }
+
+    /** Presses the key again until the condition holds, for presses that act only at times. */
+    static void pressUntil(int key, String what, java.util.function.BooleanSupplier condition) {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            press(key);
+        }
+        waitUntil(what, condition);
+    }
+
+    /** From the title menu through NEW GAME: level 0 championship, 1 free race, 2 time attack. */
+    static void newGame(int level) {
+        press(SELECT);
+        waitForScene(11);
+        for (int i = 0; i < level; i++) {
+            press(DOWN);
+        }
+        press(SELECT);
+        if (level != 2) {
+            press(SELECT); // NORMAL
+        }
+        waitForScene(12);
+    }
+
+    static RaceScreen race() {
+        waitForScene(19);
+        return (RaceScreen) game.scenes[19];
+    }
+
+    static Runner player(RaceScreen race) {
+        return ((Runner[]) field(race, "cars"))[0];
+    }
+
+    /** Waits out the countdown at full pace, then accelerates at the game's own pace. */
+    static RaceScreen startRace() {
+        RaceScreen race = race();
+        game.setFrameMillis(1);
+        waitUntil("the start", () -> (Byte) field(race, "phase") == 2);
+        game.setFrameMillis(40);
+        press(SELECT);
+        return race;
+    }
+
+    /** Races at full pace until the race hands on to its result; returns that scene. */
+    static int finishRace() {
+        startRace();
+        game.setFrameMillis(1);
+        waitUntil("the finish", () -> game.getSceneIndex() != 19);
+        game.setFrameMillis(40);
+        return game.getSceneIndex();
+    }
+
+    static Object field(Object owner, String name) {
+        try {
+            java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
     }
 
@@ -53,17 +117,21 @@ final class GameDriver {
     }
 
     static void waitUntil(String what, java.util.function.BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting for " + what
                         + (game == null ? "" : " (scene " + game.getSceneIndex() + ")"));
             }
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+            sleep(10);
+        }
+    }
+
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
         }
     }
 }

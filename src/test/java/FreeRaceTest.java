@@ -1,0 +1,58 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+
+public class FreeRaceTest {
+
+    @Test
+    public void racesFourRidersShowsPlacesSavesTheRecordAndRacesAgain() {
+        ScreenManager game = GameDriver.toTitle(GameDriver.RIGHT_SOFT);
+        GameState session = game.getSession();
+        GameDriver.newGame(1);
+        GameDriver.press(GameDriver.SELECT);
+        GameDriver.waitForScene(13);
+        GameDriver.press(GameDriver.SELECT);
+        RaceScreen race = GameDriver.startRace();
+        Runner player = GameDriver.player(race);
+        assertEquals(1, player.moveState);
+        // A lane change waits for the ground and for no crash with a rider in the new lane.
+        GameDriver.pressUntil(GameDriver.UP, "lane 3", () -> player.lane == 3);
+        GameDriver.pressUntil(GameDriver.DOWN, "lane 2", () -> player.lane == 2);
+        GameDriver.press(48);
+        assertEquals(2, player.moveState);
+        GameDriver.press(48);
+        assertEquals(1, player.moveState);
+        GameDriver.display().keyPressed(GameDriver.RIGHT);
+        GameDriver.waitUntil("tilt", () -> player.raisePose);
+        GameDriver.display().keyReleased(GameDriver.RIGHT);
+        GameDriver.waitUntil("tilt released", () -> !player.raisePose);
+        for (int i = 1; i < 4; i++) {
+            assertTrue(session.getSum((byte) i) > 0);
+        }
+
+        game.setFrameMillis(1);
+        GameDriver.waitForScene(14);
+        game.setFrameMillis(40);
+        int[] places = new int[4];
+        for (byte i = 0; i < 4; i++) {
+            places[i] = session.getStock(i);
+        }
+        Arrays.sort(places);
+        assertEquals("[1, 2, 3, 4]", Arrays.toString(places));
+        long time = session.getElapsedTime((byte) 0);
+        assertTrue(session.newRecord);
+        assertEquals(time, session.getBestTime((byte) 1));
+        assertEquals("" + time, new String(GameStorage.readRecord("BestTime", 1)));
+        assertEquals("AAA", new String(GameStorage.readRecord("BestTimePlayer", 1)));
+
+        GameDriver.press(GameDriver.LEFT_SOFT);
+        assertNotSame(race, GameDriver.race());
+        assertEquals(14, GameDriver.finishRace());
+        GameDriver.press(GameDriver.RIGHT_SOFT);
+        GameDriver.waitForScene(3);
+    }
+}
