@@ -12,11 +12,7 @@ public class FreeRaceTest {
     public void racesFourRidersShowsPlacesSavesTheRecordAndRacesAgain() {
         ScreenManager game = GameDriver.toTitle(GameDriver.RIGHT_SOFT);
         GameState session = game.getSession();
-        GameDriver.newGame(1);
-        GameDriver.press(GameDriver.SELECT);
-        GameDriver.waitForScene(13);
-        GameDriver.press(GameDriver.SELECT);
-        RaceScreen race = GameDriver.startRace();
+        RaceScreen race = GameDriver.freeRace();
         Runner player = GameDriver.player(race);
         assertEquals(1, player.moveState);
         // A lane change waits for the ground and for no crash with a rider in the new lane.

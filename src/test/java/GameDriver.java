@@ -74,6 +74,15 @@ final class GameDriver {
         waitForScene(12);
     }
 
+    /** From the title menu: a free race on course 1 with the first bike, started. */
+    static RaceScreen freeRace() {
+        newGame(1);
+        press(SELECT);
+        waitForScene(13);
+        press(SELECT);
+        return startRace();
+    }
+
     static RaceScreen race() {
         waitForScene(19);
         return (RaceScreen) game.scenes[19];

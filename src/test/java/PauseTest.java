@@ -12,11 +12,7 @@ public class PauseTest {
     public void pausingKeepsTheRaceToResumeFromThePauseMenuOrTheTitle() {
         ScreenManager game = GameDriver.toTitle(GameDriver.RIGHT_SOFT);
         GameState session = game.getSession();
-        GameDriver.newGame(1);
-        GameDriver.press(GameDriver.SELECT);
-        GameDriver.waitForScene(13);
-        GameDriver.press(GameDriver.SELECT);
-        RaceScreen race = GameDriver.startRace();
+        RaceScreen race = GameDriver.freeRace();
         GameDriver.waitUntil("some way in", () -> session.getSum((byte) 0) > 20);
 
         GameDriver.press(GameDriver.RIGHT_SOFT);
