@@ -71,7 +71,7 @@ public final class BitmapFont {
         // Clip is reset before and after, so clipping from drawClipped never leaks into later
         // drawing.
         img.resetClip();    //start fresh
-        // len is used as an end index here, not a count, so callers passing offset > 0 must pass
+        // len is used as an end index here, not a count, so callers passing offset > 0 pass
         // offset + count.
         for (int t = offset; t < len; t++) {
             if (isCompact) {
@@ -121,7 +121,7 @@ public final class BitmapFont {
                 break;
        }
 
-        drawChars(img, xPivot, y, data, offset, len);
+        drawChars(img, xPivot, y, data, offset, offset + len);
     }
 
     /**get the width of the glyph of a character
@@ -161,10 +161,9 @@ public final class BitmapFont {
             }
         }
 
-        // The spacing is taken from the whole array length, not from len, so a sub-range is
-        // measured as if all of ch were drawn.
-        if (ch.length > 0) {
-                wid -= (ch.length - 1) * textWidthDelta;
+        // The spacing is taken once between each pair of the len characters.
+        if (len > 0) {
+                wid -= (len - 1) * textWidthDelta;
         }
 
         return wid;
@@ -197,8 +196,7 @@ public final String[] wrapText(char[] data, int maxFontWidth) {
         // wrapText changes the caller's array: each newline becomes a space.
         int cursor = 0;   //offset inside array
 
-        // At most one break per character plus the final end, so data.length slots are enough
-        // except when every character breaks.
+        // Each break moves on by at least one character, so data.length slots are enough.
         int[] indexList = new int[data.length];
         int wrapCount = 0;
         
@@ -239,8 +237,8 @@ public final String[] wrapText(char[] data, int maxFontWidth) {
                     } else {
                         
                         // No usable space: break just before the glyph that overflowed, cutting
-                        // the word.
-                        indexList[wrapCount++] = i;
+                        // the word; a glyph wider than the limit at a line start stands alone.
+                        indexList[wrapCount++] = i > cursor ? i : ++i;
                         cursor = i;
                         break;
                     }

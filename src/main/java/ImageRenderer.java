@@ -94,16 +94,21 @@ public final class ImageRenderer {
 
     private void loadImageData() {
         if (imageData == null) {
+            DataInputStream dis = GameStorage.openResource("/image.dat");
             try {
-                DataInputStream dis = GameStorage.openResource("/image.dat");
                 int numImages = dis.readInt() + 1;
                 offsets = new int[numImages];
                 for (int i = 0; i < offsets.length; i++) {
                     offsets[i] = dis.readInt();
                 }
                 imageData = new byte[offsets[numImages - 1]];
-                dis.read(imageData);
+                dis.readFully(imageData);
             } catch (Exception e) {
+            } finally {
+                try {
+                    dis.close();
+                } catch (Exception e) {
+                }
             }
         }
     }

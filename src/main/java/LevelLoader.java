@@ -386,10 +386,10 @@ public final class LevelLoader {
                 }
         }
 
+        // The file starts with an int count N, then N + 1 int offsets; each section spans from
+        // offset[idx - 1] to offset[idx].
+        DataInputStream inputStream = GameStorage.openResource(filePath);
         try {
-            // The file starts with an int count N, then N + 1 int offsets; each section spans from
-            // offset[idx - 1] to offset[idx].
-            DataInputStream inputStream = GameStorage.openResource(filePath);
             int[] offsetTable = new int[inputStream.readInt() + 1];
 
             if (mapIdx < offsetTable.length) {
@@ -403,10 +403,15 @@ public final class LevelLoader {
                 // The skip counts from the current position, which is just past the offset table,
                 // so offsets are relative to the end of that table.
                 inputStream.skip(offsetTable[mapIdx - 1]);
-                inputStream.read(sectionData);
+                inputStream.readFully(sectionData);
                 return sectionData;
             }
         } catch (Exception ignored) {
+        } finally {
+            try {
+                inputStream.close();
+            } catch (Exception ignored) {
+            }
         }
 
         // Any read failure, including a missing file, yields this one-byte array instead of an
@@ -421,7 +426,7 @@ public final class LevelLoader {
         byte[] mapData = readMapChunk(stage, (byte) 1);
         // The first two bytes are a big-endian record count; it is doubled because every record
         // produces two sprites. With 300 sprite slots a file may hold at most 150 records.
-        altSegmentCount = (short) (((mapData[0] << 8) + mapData[1]) * 2);
+        altSegmentCount = (short) (((mapData[0] << 8) + (mapData[1] < 0 ? mapData[1] + 256 : mapData[1])) * 2);
         int segIdx = 0;
 
         // Records are 5 bytes after the 2-byte header, so the loop ends at count * 5 + 2; e.g. 3
@@ -463,7 +468,7 @@ public final class LevelLoader {
 
         scrollWidth /= 2;
         // Same header layout as /bg.dat: big-endian record count, doubled for the sprite pairs.
-        mainSegmentCount = (short) (((mapData[0] << 8) + mapData[1]) * 2);
+        mainSegmentCount = (short) (((mapData[0] << 8) + (mapData[1] < 0 ? mapData[1] + 256 : mapData[1])) * 2);
         int segIdx = 0;
 
         for (int offset = 2; offset < (short) (mainSegmentCount / 2 * 5 + 2); offset += 5) {

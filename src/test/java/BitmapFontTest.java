@@ -25,12 +25,12 @@ public class BitmapFontTest {
         assertEquals(font.charWidth('A'), font.charWidth('a')); // unmapped: the first glyph
     }
 
-    /** The columns the string covers when drawn at x 64 with the given alignment, as "first-last". */
-    private static String columns(int justify) {
+    /** The columns two characters from offset cover when drawn at x 64 with the given alignment, as "first-last". */
+    private static String columns(String text, int offset, int justify) {
         Image image = Image.createImage(128, 8);
         ImageRenderer renderer = new ImageRenderer((short) 50);
         renderer.setGraphics(image.getGraphics());
-        font.drawAlignedString(renderer, 64, 0, "AI", (byte) justify);
+        font.drawAlignedChars(renderer, 64, 0, text.toCharArray(), offset, 2, (byte) justify);
         int[] row = new int[128];
         image.getRGB(row, 0, 128, 0, 4, 128, 1);
         int first = -1;
@@ -46,9 +46,10 @@ public class BitmapFontTest {
 
     @Test
     public void alignmentPutsTheStringLeftCentredOrRightOfThePivot() {
-        assertEquals("64-72", columns(0));
-        assertEquals("60-68", columns(1));
-        assertEquals("55-63", columns(2));
+        assertEquals("64-72", columns("AI", 0, 0));
+        assertEquals("60-68", columns("AI", 0, 1));
+        assertEquals("55-63", columns("AI", 0, 2));
+        assertEquals("64-72", columns("MAI", 1, 0)); // a count of characters from the offset
     }
 
     private static String[] wrap(String text, int width) {
@@ -61,5 +62,6 @@ public class BitmapFontTest {
         assertArrayEquals(new String[]{"AB ", "CD"}, wrap("AB\nCD", 20));
         assertArrayEquals(new String[]{"ABCD", "EFGH"}, wrap("ABCDEFGH", 20));
         assertArrayEquals(new String[]{"AB CD EF"}, wrap("AB CD EF", 100));
+        assertArrayEquals(new String[]{"M", "M"}, wrap("MM", 5)); // glyphs wider than the line
     }
 }
