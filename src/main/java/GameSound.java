@@ -24,7 +24,7 @@ public final class GameSound {
             }
             byte[] buf = new byte[offsets[soundId + 1] - offsets[soundId]];
             dis.skip(offsets[soundId]);
-            dis.read(buf);
+            dis.readFully(buf);
             sounds[soundId] = new Sound(buf, Sound.FORMAT_TONE);
             sounds[soundId].init(buf, Sound.FORMAT_TONE);
             dis.close();
