@@ -37,7 +37,7 @@ public abstract class GameCanvas extends FullCanvas implements Runnable {
     /**
      * Starts the loop thread before showing the canvas.
      */
-    public final void start2() {
+    public final void start() {
         new Thread(this).start();
         Display.getDisplay(this.midlet).setCurrent(this);
     }

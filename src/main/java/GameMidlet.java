@@ -11,9 +11,9 @@ public class GameMidlet extends MIDlet {
     }
 
     public final void startApp() {
-        if (!this.started) {
-            new ScreenManager(this, (byte) 0, (short) 50, (short) 7).start2();
-            this.started = true;
+        if (!started) {
+            new ScreenManager(this, (byte) 0, (short) 50, (short) 7).start();
+            started = true;
         }
     }
 

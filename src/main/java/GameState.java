@@ -75,7 +75,7 @@ public final class GameState {
      */
     public GameState() {
         this.font = new BitmapFont((short) 4,
-                this.symbolWidths, (byte) 8, this.symbolChars);
+                symbolWidths, (byte) 8, symbolChars);
         this.font.setSpacing(1);
         loadPlayerName();
         loadBestTimes();

@@ -39,11 +39,11 @@ public final class ImageRenderer {
         return images[imageId];
     }
 
-    public final int getWidth2(int imageId) {
+    public final int getImageWidth(int imageId) {
         return getImage(imageId).getWidth();
     }
 
-    public final int getHeight2(int imageId) {
+    public final int getImageHeight(int imageId) {
         return getImage(imageId).getHeight();
     }
 

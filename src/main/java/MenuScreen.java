@@ -239,7 +239,7 @@ public final class MenuScreen implements GameScreen {
         img.setColor(255, 255, 255);
         img.fillRect(0, 0, 128, 128);
         // Image 0 is centred on the 128x128 screen.
-        img.drawImage(0, (128 - img.getWidth2(0)) >> 1, (128 - img.getHeight2(0)) >> 1);
+        img.drawImage(0, (128 - img.getImageWidth(0)) >> 1, (128 - img.getImageHeight(0)) >> 1);
 
     }
     
