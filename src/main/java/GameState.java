@@ -44,30 +44,30 @@ public final class GameState {
             6, 5, 5, 6, 4, 4, 5, 5, 4, };
     public BitmapFont font;
 
-    private byte selected;
-    private byte level;
-    private byte[] flags = new byte[4];
+    private byte difficulty;
+    private byte gameType;
+    private byte[] bikes = new byte[4];
     public String playerName;       
-    private int[] ranks = new int[4];
+    private int[] minSpeeds = new int[4];
     
     
     private String[] lines;
-    private byte[] stocks = new byte[4];
-    private byte[] reserves = new byte[4];
-    private int[] counts = new int[4];
+    private byte[] places = new byte[4];
+    private byte[] standings = new byte[4];
+    private int[] points = new int[4];
     private long[] elapsedTimes = new long[4];
-    private int[] sums = new int[4];
-    private int[] limits = new int[4];
-    private int[] speeds = new int[4];
+    private int[] positions = new int[4];
+    private int[] lanes = new int[4];
+    private int[] runnerStates = new int[4];
     private long[]  bestTimes = new long[12];
     private String[]  bestPlayers = new String[12];
   
     public boolean newRecord;
 
-    public byte mode;
+    public byte course;
     
     private byte[] secret = new byte[3];
-    private int stage = 0;
+    private int shake = 0;
     public byte quality;
     
     /**
@@ -86,14 +86,14 @@ public final class GameState {
     }
  
     /**
-     * Puts all four slots back to stock 4, reserve 4, zero count and zero time; sums, limits and
-     * speeds keep their values.
+     * Puts all four slots back to place 4, standing 4, zero points and zero time; positions, lanes
+     * and runner states keep their values.
      */
     public final void resetSlots() {
         for (int i = 0; i < 4; i++) {
-            this.stocks[i] = 4;
-            this.reserves[i] = 4;
-            this.counts[i] = 0;
+            this.places[i] = 4;
+            this.standings[i] = 4;
+            this.points[i] = 0;
             this.elapsedTimes[i] = 0;
         }
     }
@@ -128,56 +128,56 @@ public final class GameState {
         }
     }
 
-    public final byte getSelected() {
-        return this.selected;
+    public final byte getDifficulty() {
+        return this.difficulty;
     }
 
-    public final void setSelected(byte selected) {
-        this.selected = selected;
+    public final void setDifficulty(byte difficulty) {
+        this.difficulty = difficulty;
     }
 
-    public final byte getLevel() {
-        return this.level;
+    public final byte getGameType() {
+        return this.gameType;
     }
  
-    public final void setLevel(byte level) {
-        this.level = level;
+    public final void setGameType(byte gameType) {
+        this.gameType = gameType;
     }
 
-    public final byte getFlag(byte index) {
-        return this.flags[index];
+    public final byte getBike(byte index) {
+        return this.bikes[index];
     }
 
-    public final void setFlag(byte index, byte flag) {
-        this.flags[index] = flag;
+    public final void setBike(byte index, byte bike) {
+        this.bikes[index] = bike;
     }
 
     public final byte getSecret(byte index) {
         return this.secret[index];
     }
 
-    public final byte getStock(byte index) {
-        return this.stocks[index];
+    public final byte getPlace(byte index) {
+        return this.places[index];
     }
 
-    public final void setStock(byte index, byte value) {
-        this.stocks[index] = value;
+    public final void setPlace(byte index, byte value) {
+        this.places[index] = value;
     }
 
-    public final byte getReserve(byte index) {
-        return this.reserves[index];
+    public final byte getStanding(byte index) {
+        return this.standings[index];
     }
 
-    public final void setReserve(byte index, byte value) {
-        this.reserves[index] = value;
+    public final void setStanding(byte index, byte value) {
+        this.standings[index] = value;
     }
 
-    public final int getCount(byte index) {
-        return this.counts[index];
+    public final int getPoints(byte index) {
+        return this.points[index];
     }
 
-    public final void setCount(byte index, int count) {
-        this.counts[index] = count;
+    public final void setPoints(byte index, int points) {
+        this.points[index] = points;
     }
  
     public final long getElapsedTime(byte index) {
@@ -188,36 +188,36 @@ public final class GameState {
         this.elapsedTimes[index] = millis;
     }
 
-    public final int getSum(byte index) {
-        return this.sums[index];
+    public final int getPosition(byte index) {
+        return this.positions[index];
     }
 
-    public final void setSum(byte index, int value) {
-        this.sums[index] = value;
+    public final void setPosition(byte index, int value) {
+        this.positions[index] = value;
     }
  
-    public final int getLimit(byte index) {
-        return this.limits[index];
+    public final int getLane(byte index) {
+        return this.lanes[index];
     }
 
-    public final void setLimit(byte index, int limit) {
-        this.limits[index] = limit;
+    public final void setLane(byte index, int lane) {
+        this.lanes[index] = lane;
     }
 
-    public final int getSpeed(byte index) {
-        return this.speeds[index];
+    public final int getRunnerState(byte index) {
+        return this.runnerStates[index];
     }
 
-    public final void setSpeed(byte index, int value) {
-        this.speeds[index] = value;
+    public final void setRunnerState(byte index, int value) {
+        this.runnerStates[index] = value;
     }
 
-    public final int getStage() {
-        return this.stage;
+    public final int getShake() {
+        return this.shake;
     }
 
-    public final void setStage(int stage) {
-        this.stage = stage;
+    public final void setShake(int shake) {
+        this.shake = shake;
     }
 
 //best times
@@ -318,12 +318,12 @@ public final class GameState {
         return this.bestPlayers[index - 1];
     }
 
-    public final int getRank(byte index) {
-        return this.ranks[index];
+    public final int getMinSpeed(byte index) {
+        return this.minSpeeds[index];
     }
 
-    public final void setRank(byte index, int rank) {
-        this.ranks[index] = rank;
+    public final void setMinSpeed(byte index, int minSpeed) {
+        this.minSpeeds[index] = minSpeed;
     }
 
      
@@ -372,8 +372,8 @@ public final class GameState {
         }
     }
     
-    public final boolean saveQuality(byte sound) {
-        this.quality = sound;
+    public final boolean saveQuality(byte quality) {
+        this.quality = quality;
         GameStorage.setRecord("Quality", 1,
                 new String("" + this.quality).getBytes());
         return true;

@@ -154,30 +154,30 @@ public final class RaceMenuScreen implements GameScreen {
                 break;
             case 3:
                 // single match result -- record best entries
-                session.recordPlayer(session.mode);
-                session.recordTime(session.mode);
+                session.recordPlayer(session.course);
+                session.recordTime(session.course);
                 break;
             case 4:
                 // total result -- compute standings
                 int maxIdx = 1;
-                // getStock holds the finishing place, starting at 1, so subtracting 1 gives the
+                // getPlace holds the finishing place, starting at 1, so subtracting 1 gives the
                 // index into the 100/50/20/0 points table. A place outside 1..4 falls to the
                 // table's default and adds 0.
                 for (int racer = 0; racer < 4; racer++) {
-                    session.setCount((byte) racer,
-                            session.getCount((byte) racer)
+                    session.setPoints((byte) racer,
+                            session.getPoints((byte) racer)
                                     + getPointsForPosition(
-                                            (byte) (session.getStock((byte) racer) - 1)));
+                                            (byte) (session.getPlace((byte) racer) - 1)));
                 }
                 // This must run after the points loop above, because the standings compare the
                 // updated totals.
                 for (byte rank = 0; rank < 4; rank++) {
                     for (byte r = 0; r < 4; r++) {
-                        if (rank != r && session.getCount(rank) < session.getCount(r)) {
+                        if (rank != r && session.getPoints(rank) < session.getPoints(r)) {
                             maxIdx++;
                         }
                     }
-                    session.setReserve(rank, (byte) maxIdx);
+                    session.setStanding(rank, (byte) maxIdx);
                     // Reset the counter for the next racer. Without this, later racers would
                     // inherit the earlier count and get places that are too low.
                     maxIdx = 1;
@@ -186,30 +186,30 @@ public final class RaceMenuScreen implements GameScreen {
                 break;
             case 5:
                 // next match info
-                cursor = (byte) (session.mode - 1);
+                cursor = (byte) (session.course - 1);
                 break;
             case 6:
                 // congratulations
-                cursor = (byte) (session.getReserve((byte) 0) - 1);
+                cursor = (byte) (session.getStanding((byte) 0) - 1);
                 // Only an overall win unlocks anything, and each win unlocks at most one item, in
-                // order 0, 1, then 2. Item 2 also needs getSelected() == 1, which is the option
+                // order 0, 1, then 2. Item 2 also needs getDifficulty() == 1, which is the option
                 // the menu paints as "HARD".
-                if (session.getReserve((byte) 0) == 1) {
+                if (session.getStanding((byte) 0) == 1) {
                     if (session.getSecret((byte) 0) == 0) {
                         session.saveSecret((byte) 0, (byte) 1);
                     } else if (session.getSecret((byte) 1) == 0) {
                         session.saveSecret((byte) 1, (byte) 1);
                     } else if (session.getSecret((byte) 2) == 0
-                            && session.getSelected() == 1) {
+                            && session.getDifficulty() == 1) {
                         session.saveSecret((byte) 2, (byte) 1);
                     }
                 }
                 break;
             case 8:
                 // player time result
-                session.recordPlayer(session.mode);
-                session.recordTime(session.mode);
-                cursor = (byte) (session.mode - 1);
+                session.recordPlayer(session.course);
+                session.recordTime(session.course);
+                cursor = (byte) (session.course - 1);
                 break;
         }
         mode = newMode;
@@ -282,10 +282,10 @@ public final class RaceMenuScreen implements GameScreen {
                     }
                     downPressed = false;
                 } else if (firePressed) {
-                    session.setLevel(cursor);
-                    // Time attack (level 2) skips the difficulty choice and goes straight to bike
+                    session.setGameType(cursor);
+                    // Time attack (game type 2) skips the difficulty choice and goes straight to bike
                     // select.
-                    if (session.getLevel() != 2) {
+                    if (session.getGameType() != 2) {
                         setSubMode((byte) 1);
                     } else {
                         host.setScreen((byte) 12);
@@ -304,7 +304,7 @@ public final class RaceMenuScreen implements GameScreen {
                     }
                     rightPressed = false;
                 } else if (firePressed) {
-                    session.setSelected(option);
+                    session.setDifficulty(option);
                     host.setScreen((byte) 12);
                 }
                 break;
@@ -326,14 +326,14 @@ public final class RaceMenuScreen implements GameScreen {
             rightPressed = false;
         } else if (firePressed) {
             host.getSession().resetSlots();
-            session.setFlag((byte) 0, cursor);
-            if (session.getLevel() != 2) {
+            session.setBike((byte) 0, cursor);
+            if (session.getGameType() != 2) {
                 byte ai = 0;
                 byte aiBike;
                 // When the player's bike is in 0..3, the other racers are drawn from 0 upward.
                 // Otherwise they start at 4. This keeps them inside the same group of four as the
                 // player where possible.
-                if (session.getFlag((byte) 0) < 0 || session.getFlag((byte) 0) >= 4) {
+                if (session.getBike((byte) 0) < 0 || session.getBike((byte) 0) >= 4) {
                     aiBike = 4;
                 } else {
                     aiBike = 0;
@@ -344,18 +344,18 @@ public final class RaceMenuScreen implements GameScreen {
                 // player's own bike. For example, player bike 2 gives 0, 1, 3, and player bike 6
                 // gives 4, 5, 7.
                 while (fill < 4) {
-                    if (session.getFlag((byte) 0) != aiBike) {
-                        session.setFlag(fill, aiBike);
+                    if (session.getBike((byte) 0) != aiBike) {
+                        session.setBike(fill, aiBike);
                         fill++;
                     }
                     aiBike++;
                 }
             }
-            // Level 0 starts the championship at course 1 and goes to next-match info. Level 1
-            // goes on to course select. Level 2 also goes on to course select, and its racer slots
+            // Game type 0 starts the championship at course 1 and goes to next-match info. Type 1
+            // goes on to course select. Type 2 also goes on to course select, and its racer slots
             // 1..3 are not filled.
-            if (session.getLevel() == 0) {
-                session.mode = 1;
+            if (session.getGameType() == 0) {
+                session.course = 1;
                 host.setScreen((byte) 16);
             } else {
                 host.setScreen((byte) 13);
@@ -378,8 +378,8 @@ public final class RaceMenuScreen implements GameScreen {
             rightPressed = false;
         } else if (firePressed) {
             host.getSession().resetSlots();
-            // session.mode stores the chosen course as a 1-based number.
-            session.mode = (byte) (cursor + 1);
+            // session.course stores the chosen course as a 1-based number.
+            session.course = (byte) (cursor + 1);
             host.setScreen((byte) 19);
         }
     }
@@ -482,9 +482,9 @@ public final class RaceMenuScreen implements GameScreen {
                     case 53: // FIRE
                     case -6:
                         session.newRecord = false;
-                        // In the championship the next step is the total result. Other levels
+                        // In the championship the next step is the total result. Other game types
                         // reset and restart the same course on screen 19.
-                        if (session.getLevel() == 0) {
+                        if (session.getGameType() == 0) {
                             host.setScreen((byte) 15);
                         } else {
                             session.resetSlots();
@@ -492,9 +492,9 @@ public final class RaceMenuScreen implements GameScreen {
                         }
                         break;
                     case -7:
-                        // Only level 1 offers EXIT here, matching the soft-key labels painted by
+                        // Only game type 1 offers EXIT here, matching the soft-key labels painted by
                         // paintResult.
-                        if (session.getLevel() == 1) {
+                        if (session.getGameType() == 1) {
                             session.newRecord = false;
                             GameSound.playSound(0, true);
                             host.setScreen((byte) 3);
@@ -507,11 +507,11 @@ public final class RaceMenuScreen implements GameScreen {
                     case -5:
                     case 53: // FIRE
                     case -6:
-                        // session.mode is the 1-based course number. The championship ends once it
+                        // session.course is the 1-based course number. The championship ends once it
                         // passes the last unlocked course: 9 with courseOffsetLimit 3, or 12 with
                         // 0.
-                        session.mode = (byte) (session.mode + 1);
-                        if (session.mode > 12 - courseOffsetLimit) {
+                        session.course = (byte) (session.course + 1);
+                        if (session.course > 12 - courseOffsetLimit) {
                             host.setScreen((byte) 18);
                         } else {
                             host.setScreen((byte) 16);
@@ -955,10 +955,10 @@ public final class RaceMenuScreen implements GameScreen {
         g.fillRect(4, 23 - yOff, 120, 86);
         g.setColorValue(11927552);
         g.fillRect(5, 24 - yOff, 118, 84);
-        if (session.getLevel() == 0) {
+        if (session.getGameType() == 0) {
             titleFont.drawString(g, 3,
                     127 - titleFont.getLineHeight(), "NEXT");
-        } else if (session.getLevel() == 1) {
+        } else if (session.getGameType() == 1) {
             titleFont.drawString(g, 3,
                     127 - titleFont.getLineHeight(), "TRY AGAIN");
             titleFont.drawString(g,
@@ -971,11 +971,11 @@ public final class RaceMenuScreen implements GameScreen {
         font.drawString(g, 70, 31 - yOff, "TIME");
         font.drawString(g, 101, 31 - yOff, "PTS");
         int rank = 1;
-        // Racers are listed in finishing order by matching each place against getStock. Rows are
+        // Racers are listed in finishing order by matching each place against getPlace. Rows are
         // numbered by rank, so a place nobody holds does not leave an empty row.
         for (int pos = 0; pos < 4; pos++) {
             for (int racer = 0; racer < 4; racer++) {
-                if (session.getStock((byte) racer) == pos + 1) {
+                if (session.getPlace((byte) racer) == pos + 1) {
                     font.drawString(g, 12,
                             45 + (rank - 1) * 16 - yOff,
                             getPositionLabel((byte) pos));
@@ -1085,13 +1085,13 @@ public final class RaceMenuScreen implements GameScreen {
         // and an empty place is skipped without leaving a gap.
         for (int pos = 0; pos < 4; pos++) {
             for (int racer = 0; racer < 4; racer++) {
-                if (session.getReserve((byte) racer) == pos + 1) {
+                if (session.getStanding((byte) racer) == pos + 1) {
                     font.drawString(g, 12, 45 + (rank - 1) * 16,
                             getPositionLabel((byte) pos));
                     font.drawString(g, 38, 45 + (rank - 1) * 16,
                             getRiderName((byte) racer));
                     font.drawString(g, 85, 45 + (rank - 1) * 16,
-                            "" + session.getCount((byte) racer));
+                            "" + session.getPoints((byte) racer));
                     rank++;
                 }
             }
@@ -1133,11 +1133,11 @@ public final class RaceMenuScreen implements GameScreen {
                 (128 - titleFont.stringWidth("CONGRATULATIONS!!")) / 2, 3,
                 "CONGRATULATIONS!!");
         g.drawImage(25, 34, 15);
-        if (session.getReserve((byte) 0) == 1) {
+        if (session.getStanding((byte) 0) == 1) {
             session.drawMessageBox(g,
                     new StringBuffer()
                             .append("CONTRATULATIONS!!\nYOU ARE THE WINNER!!\nYOU HAVE GOT ")
-                            .append(session.getCount((byte) 0)).append(" PTS!!")
+                            .append(session.getPoints((byte) 0)).append(" PTS!!")
                             .toString(),
                     font, 4, 79, 120);
         } else {
@@ -1145,7 +1145,7 @@ public final class RaceMenuScreen implements GameScreen {
                     new StringBuffer()
                             .append("YOU'VE GOT THE ").append(getPositionLabel(cursor))
                             .append(" POSITION AND YOUR PTS ARE ")
-                            .append(session.getCount((byte) 0)).append("!!")
+                            .append(session.getPoints((byte) 0)).append("!!")
                             .toString(),
                     font, 4, 79, 120);
         }

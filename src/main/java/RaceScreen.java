@@ -21,7 +21,7 @@ public final class RaceScreen implements GameScreen {
     }
 
     public final void initMenu() {
-        switch (model.mode) {
+        switch (model.course) {
             case 1:
             case 4:
             case 7:
@@ -53,29 +53,29 @@ public final class RaceScreen implements GameScreen {
                         (byte) 5, GameState.timeChars);
                 lapText = new BitmapFont((short) 20, GameState.digitWidths,
                         (byte) 5, GameState.digitChars);
-                track = new LevelLoader(model.mode, model.quality);
+                track = new LevelLoader(model.course, model.quality);
                 for (int l = 0; l < track.tileSizes.length; l++) {
                     totalTrack += track.tileSizes[l];
                 }
-                switch (model.getLevel()) {
+                switch (model.getGameType()) {
                     case 0:
                     case 1:
-                        cars[0] = new Runner(model, model.getFlag((byte) 0),
+                        cars[0] = new Runner(model, model.getBike((byte) 0),
                                 (byte) 0, track, (byte) 0, (byte) 2);
-                        cars[1] = new Runner(model, model.getFlag((byte) 1),
+                        cars[1] = new Runner(model, model.getBike((byte) 1),
                                 (byte) 1, track, (byte) 1, (byte) 0);
-                        cars[2] = new Runner(model, model.getFlag((byte) 2),
+                        cars[2] = new Runner(model, model.getBike((byte) 2),
                                 (byte) 2, track, (byte) 1, (byte) 1);
-                        cars[3] = new Runner(model, model.getFlag((byte) 3),
+                        cars[3] = new Runner(model, model.getBike((byte) 3),
                                 (byte) 3, track, (byte) 1, (byte) 3);
                         for (byte car = 0; car < 4; car++) {
-                            model.setStock(car, (byte) 4);
+                            model.setPlace(car, (byte) 4);
                         }
                         break;
                     case 2:
-                        cars[0] = new Runner(model, model.getFlag((byte) 0),
+                        cars[0] = new Runner(model, model.getBike((byte) 0),
                                 (byte) 0, track, (byte) 0, (byte) 2);
-                        model.setStock((byte) 0, (byte) 1);
+                        model.setPlace((byte) 0, (byte) 1);
                         break;
                 }
                 startOffset = cars[0].posX - 30;
@@ -115,14 +115,14 @@ public final class RaceScreen implements GameScreen {
             case 2:
                 updateRace();
                 if (cars[0].bonusCount == 2) {
-                    if (model.getLevel() != 2) {
+                    if (model.getGameType() != 2) {
                         for (int idx = 0; idx < 4; idx++) {
                             if (!finished[idx]) {
-                                if (track.scrollWidth * 2 - model.getSum((byte) idx) >= 0) {
+                                if (track.scrollWidth * 2 - model.getPosition((byte) idx) >= 0) {
                                     model.setElapsedTime((byte) idx,
                                             elapsedTicks
                                             + (track.scrollWidth * 2
-                                            - model.getSum((byte) idx)) / 4);
+                                            - model.getPosition((byte) idx)) / 4);
                                 } else {
                                     model.setElapsedTime((byte) idx, elapsedTicks);
                                 }
@@ -148,7 +148,7 @@ public final class RaceScreen implements GameScreen {
                         setPhase((byte) 2);
                         return;
                     case 3:
-                        switch (model.getLevel()) {
+                        switch (model.getGameType()) {
                             case 2:
                                 host.setScreen((byte) 17);
                                 break;
@@ -163,7 +163,7 @@ public final class RaceScreen implements GameScreen {
     }
 
     private void updateRace() {
-        switch (model.getLevel()) {
+        switch (model.getGameType()) {
             case 0:
             case 1:
                 int counter;
@@ -172,12 +172,12 @@ public final class RaceScreen implements GameScreen {
                 }
                 for (byte i = 0; i < 4; i = (byte) (i + 1)) {
                     for (byte j = (byte) (i + 1); j < 4; j = (byte) (j + 1)) {
-                        if (model.getSum(i) >= model.getSum(j) - 17
-                                && model.getSum(i) <= model.getSum(j) + 17
-                                && model.getSpeed(i) == 0
-                                && model.getSpeed(j) == 0
-                                && model.getLimit(i) == model.getLimit(j)) {
-                            if (model.getSum(i) >= model.getSum(j)) {
+                        if (model.getPosition(i) >= model.getPosition(j) - 17
+                                && model.getPosition(i) <= model.getPosition(j) + 17
+                                && model.getRunnerState(i) == 0
+                                && model.getRunnerState(j) == 0
+                                && model.getLane(i) == model.getLane(j)) {
+                            if (model.getPosition(i) >= model.getPosition(j)) {
                                 cars[i].setHurt(true);
                                 cars[j].setHurt(false);
                             } else {
@@ -191,11 +191,11 @@ public final class RaceScreen implements GameScreen {
                     counter = 1;
                     for (byte i = 0; i < 4; i = (byte) (i + 1)) {
                         for (byte j = 0; j < 4; j = (byte) (j + 1)) {
-                            if (i != j && model.getSum(i) < model.getSum(j)) {
+                            if (i != j && model.getPosition(i) < model.getPosition(j)) {
                                 counter++;
                             }
                         }
-                        model.setStock(i, (byte) counter);
+                        model.setPlace(i, (byte) counter);
                         counter = 1;
                     }
                     tick();
@@ -235,7 +235,7 @@ public final class RaceScreen implements GameScreen {
     }
 
     private void drawCountdown(ImageRenderer drawer) {
-        switch (model.getStock((byte) 0)) {
+        switch (model.getPlace((byte) 0)) {
             case 1:
                 drawer.drawClipped(14, 2, 2, 26, 17, 0, 0);
                 return;
@@ -252,13 +252,13 @@ public final class RaceScreen implements GameScreen {
     }
 
     private void drawBackground(ImageRenderer drawer) {
-        switch (model.mode) {
+        switch (model.course) {
             case 1:
             case 4:
             case 7:
             case 10:
                 for (int i = 0; i < 3; i++) {
-                    drawer.drawImage(7, i * 64 - (model.getSum((byte) 0) / 50) % 64, 0 + model.getStage());
+                    drawer.drawImage(7, i * 64 - (model.getPosition((byte) 0) / 50) % 64, 0 + model.getShake());
                 }
                 break;
             case 2:
@@ -266,7 +266,7 @@ public final class RaceScreen implements GameScreen {
             case 8:
             case 11:
                 for (int i = 0; i < 3; i++) {
-                    drawer.drawImage(8, i * 64 - (model.getSum((byte) 0) / 50) % 64, 0 + model.getStage());
+                    drawer.drawImage(8, i * 64 - (model.getPosition((byte) 0) / 50) % 64, 0 + model.getShake());
                 }
                 break;
             case 3:
@@ -274,26 +274,26 @@ public final class RaceScreen implements GameScreen {
             case 9:
             case 12:
                 for (int i = 0; i < 3; i++) {
-                    drawer.drawImage(9, i * 64 - (model.getSum((byte) 0) / 50) % 64, 0 + model.getStage());
+                    drawer.drawImage(9, i * 64 - (model.getPosition((byte) 0) / 50) % 64, 0 + model.getShake());
                 }
                 break;
         }
-        switch (model.mode) {
+        switch (model.course) {
             case 1:
             case 2:
             case 3:
                 for (int i = 0; i < 3; i++) {
-                    drawer.drawClipped(10, i * 64 - (model.getSum((byte) 0) / 1) % 64, 62 + model.getStage(), 64, 10, 0, 0);
-                    drawer.drawClipped(10, i * 64 - (model.getSum((byte) 0) / 1) % 64, 109 + model.getStage(), 64, 19, 0, -11);
+                    drawer.drawClipped(10, i * 64 - (model.getPosition((byte) 0) / 1) % 64, 62 + model.getShake(), 64, 10, 0, 0);
+                    drawer.drawClipped(10, i * 64 - (model.getPosition((byte) 0) / 1) % 64, 109 + model.getShake(), 64, 19, 0, -11);
                 }
                 drawer.setClip(0, 0, 128, 128);
                 for (int i = 0; i < 3; i++) {
-                    drawer.drawImage(15, i * 64 - (model.getSum((byte) 0) / 4) % 64, 48 + model.getStage());
+                    drawer.drawImage(15, i * 64 - (model.getPosition((byte) 0) / 4) % 64, 48 + model.getShake());
                 }
                 if (model.quality == 2) {
                     for (int i = 0; i < 2; i++) {
-                        drawer.drawClipped(21, i * 128 - (model.getSum((byte) 0) / 1) % 128 + 30, 51 + model.getStage(), 11, 16, -98, 0);
-                        drawer.drawClipped(21, i * 128 - (model.getSum((byte) 0) / 1) % 128 + 30 + 12, 54 + model.getStage(), 8, 11, -90, -5);
+                        drawer.drawClipped(21, i * 128 - (model.getPosition((byte) 0) / 1) % 128 + 30, 51 + model.getShake(), 11, 16, -98, 0);
+                        drawer.drawClipped(21, i * 128 - (model.getPosition((byte) 0) / 1) % 128 + 30 + 12, 54 + model.getShake(), 8, 11, -90, -5);
                     }
                 }
                 break;
@@ -301,17 +301,17 @@ public final class RaceScreen implements GameScreen {
             case 5:
             case 6:
                 for (int i = 0; i < 3; i++) {
-                    drawer.drawClipped(11, i * 64 - (model.getSum((byte) 0) / 1) % 64, 62 + model.getStage(), 64, 10, 0, 0);
-                    drawer.drawClipped(11, i * 64 - (model.getSum((byte) 0) / 1) % 64, 109 + model.getStage(), 64, 19, 0, -11);
+                    drawer.drawClipped(11, i * 64 - (model.getPosition((byte) 0) / 1) % 64, 62 + model.getShake(), 64, 10, 0, 0);
+                    drawer.drawClipped(11, i * 64 - (model.getPosition((byte) 0) / 1) % 64, 109 + model.getShake(), 64, 19, 0, -11);
                 }
                 drawer.setClip(0, 0, 128, 128);
                 for (int i = 0; i < 3; i++) {
-                    drawer.drawImage(16, i * 64 - (model.getSum((byte) 0) / 4) % 64, 33 + model.getStage());
+                    drawer.drawImage(16, i * 64 - (model.getPosition((byte) 0) / 4) % 64, 33 + model.getShake());
                 }
                 if (model.quality == 2) {
                     for (int i = 0; i < 6; i++) {
-                        drawer.drawClipped(21, i * 27 - (model.getSum((byte) 0) / 1) % 27, 54 + model.getStage(), 10, 13, -76, -19);
-                        drawer.drawClipped(21, i * 27 - (model.getSum((byte) 0) / 1) % 27 + 10, 58 + model.getStage(), 16, 9, -87, -23);
+                        drawer.drawClipped(21, i * 27 - (model.getPosition((byte) 0) / 1) % 27, 54 + model.getShake(), 10, 13, -76, -19);
+                        drawer.drawClipped(21, i * 27 - (model.getPosition((byte) 0) / 1) % 27 + 10, 58 + model.getShake(), 16, 9, -87, -23);
                     }
                 }
                 break;
@@ -319,24 +319,24 @@ public final class RaceScreen implements GameScreen {
             case 8:
             case 9:
                 for (int i = 0; i < 3; i++) {
-                    drawer.drawClipped(12, i * 64 - (model.getSum((byte) 0) / 1) % 64, 62 + model.getStage(), 64, 10, 0, 0);
-                    drawer.drawClipped(12, i * 64 - (model.getSum((byte) 0) / 1) % 64, 109 + model.getStage(), 64, 19, 0, -11);
+                    drawer.drawClipped(12, i * 64 - (model.getPosition((byte) 0) / 1) % 64, 62 + model.getShake(), 64, 10, 0, 0);
+                    drawer.drawClipped(12, i * 64 - (model.getPosition((byte) 0) / 1) % 64, 109 + model.getShake(), 64, 19, 0, -11);
                 }
                 drawer.setClip(0, 0, 128, 128);
                 for (int i = 0; i < 3; i++) {
-                    drawer.drawImage(17, i * 64 - (model.getSum((byte) 0) / 1) % 64, 43 + model.getStage());
+                    drawer.drawImage(17, i * 64 - (model.getPosition((byte) 0) / 1) % 64, 43 + model.getShake());
                 }
                 break;
             case 10:
             case 11:
             case 12:
                 for (int i = 0; i < 3; i++) {
-                    drawer.drawClipped(13, i * 64 - (model.getSum((byte) 0) / 1) % 64, 62 + model.getStage(), 64, 10, 0, 0);
-                    drawer.drawClipped(13, i * 64 - (model.getSum((byte) 0) / 1) % 64, 109 + model.getStage(), 64, 19, 0, -11);
+                    drawer.drawClipped(13, i * 64 - (model.getPosition((byte) 0) / 1) % 64, 62 + model.getShake(), 64, 10, 0, 0);
+                    drawer.drawClipped(13, i * 64 - (model.getPosition((byte) 0) / 1) % 64, 109 + model.getShake(), 64, 19, 0, -11);
                 }
                 drawer.setClip(0, 0, 128, 128);
                 for (int i = 0; i < 3; i++) {
-                    drawer.drawImage(18, i * 64 - (model.getSum((byte) 0) / 4) % 64, 33 + model.getStage());
+                    drawer.drawImage(18, i * 64 - (model.getPosition((byte) 0) / 4) % 64, 33 + model.getShake());
                 }
                 break;
         }
@@ -348,21 +348,21 @@ public final class RaceScreen implements GameScreen {
         drawer.drawImage(5, 0, 114);
         lapText.drawString(drawer, 75 - lapText.stringWidth("" + (cars[0].speed / 6)), 120, "" + (cars[0].speed / 6));
         drawer.drawClipped(6, 71, 16, 54, 4, 0, -7);
-        switch (model.getLevel()) {
+        switch (model.getGameType()) {
             case 0:
             case 1:
                 for (int i = 3; i >= 0; i--) {
                     if (cars[i].bonusCount != 2) {
                         if (i == 0) {
-                            drawer.drawClipped(6, 68 + model.getSum((byte) i) / (totalTrack / 54), 15, 6, 5, -52, -11);
+                            drawer.drawClipped(6, 68 + model.getPosition((byte) i) / (totalTrack / 54), 15, 6, 5, -52, -11);
                         } else {
-                            drawer.drawClipped(6, 68 + model.getSum((byte) i) / (totalTrack / 54), 15, 6, 5, -52, -16);
+                            drawer.drawClipped(6, 68 + model.getPosition((byte) i) / (totalTrack / 54), 15, 6, 5, -52, -16);
                         }
                     }
                 }
                 break;
             case 2:
-                drawer.drawClipped(6, 68 + model.getSum((byte) 0) / (totalTrack / 54), 15, 6, 5, -52, -11);
+                drawer.drawClipped(6, 68 + model.getPosition((byte) 0) / (totalTrack / 54), 15, 6, 5, -52, -11);
                 break;
         }
         if (model.quality != 0) {
@@ -375,26 +375,26 @@ public final class RaceScreen implements GameScreen {
         }
         drawer.setClip(0, 0, 128, 128);
         for (int i = 0; i < 9; i++) {
-            drawer.drawImage(30, i * 18 - model.getSum((byte) 0) % 18, 72 + model.getStage());
+            drawer.drawImage(30, i * 18 - model.getPosition((byte) 0) % 18, 72 + model.getShake());
         }
-        track.drawSegments(drawer, startOffset, model.getStage(), model.quality);
-        switch (model.getLevel()) {
+        track.drawSegments(drawer, startOffset, model.getShake(), model.quality);
+        switch (model.getGameType()) {
             case 0:
             case 1:
                 for (int i = 3; i >= 0; i--) {
-                    track.drawSlopes(drawer, startOffset, model.getStage(), (byte) i);
+                    track.drawSlopes(drawer, startOffset, model.getShake(), (byte) i);
                     for (byte b = 0; b < 4; b++) {
-                        if (model.getLimit(b) == i) {
-                            cars[b].render(drawer, startOffset, model.getStage());
+                        if (model.getLane(b) == i) {
+                            cars[b].render(drawer, startOffset, model.getShake());
                         }
                     }
                 }
                 break;
             case 2:
                 for (int i = 3; i >= 0; i--) {
-                    track.drawSlopes(drawer, startOffset, model.getStage(), (byte) i);
-                    if (model.getLimit((byte) 0) == i) {
-                        cars[0].render(drawer, startOffset, model.getStage());
+                    track.drawSlopes(drawer, startOffset, model.getShake(), (byte) i);
+                    if (model.getLane((byte) 0) == i) {
+                        cars[0].render(drawer, startOffset, model.getShake());
                     }
                 }
                 break;

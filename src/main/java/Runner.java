@@ -1,5 +1,5 @@
 public final class Runner {
-    private GameState stage;
+    private GameState gameState;
     private LevelLoader map;
     public int walkAccel;
     public int runAccel;
@@ -36,9 +36,9 @@ public final class Runner {
     public byte kind;
     public byte playerIndex;
 
-    public Runner(GameState gameState, byte level, byte player, LevelLoader loader, byte startKind, byte startLane) {
+    public Runner(GameState gameState, byte bike, byte player, LevelLoader loader, byte startKind, byte startLane) {
 
-        this.stage = gameState;
+        this.gameState = gameState;
         this.playerIndex = player;
 
         this.map = loader;
@@ -48,7 +48,7 @@ public final class Runner {
         resetFields();
 
 
-        setLevelParams(level);
+        setBikeParams(bike);
 
 
         this.posY = loader.getBaseHeight(startLane);
@@ -57,10 +57,10 @@ public final class Runner {
         this.posX = this.fixedPosX / 100;
 
 
-        gameState.setSum(player, this.posX);
-        gameState.setLimit(player, lane);
-        gameState.setSpeed(player, state);
-        gameState.setRank(player, this.minSpeed);
+        gameState.setPosition(player, this.posX);
+        gameState.setLane(player, lane);
+        gameState.setRunnerState(player, state);
+        gameState.setMinSpeed(player, this.minSpeed);
     }
 
     private void resetFields() {
@@ -199,23 +199,23 @@ public final class Runner {
         }
 
 
-        // cooldown is set to 3 on a player landing. Stage 1 is set at landing, -1 two frames
+        // cooldown is set to 3 on a player landing. Shake 1 is set at landing, -1 two frames
         // later, and 0 on the frame after that.
         if (this.cooldown > 0) {
             this.cooldown--;
             if (this.cooldown == 1) {
-                this.stage.setStage(-1);
+                this.gameState.setShake(-1);
             } else if (this.cooldown == 0) {
-                this.stage.setStage(0);
+                this.gameState.setShake(0);
             }
         }
 
 
         // The shared GameState slots are refreshed every frame. isBlockedByOther and the computer
         // logic read other runners' positions and lanes from these slots.
-        this.stage.setSum(playerIndex, this.posX);
-        this.stage.setLimit(playerIndex, this.lane);
-        this.stage.setSpeed(playerIndex, this.state);
+        this.gameState.setPosition(playerIndex, this.posX);
+        this.gameState.setLane(playerIndex, this.lane);
+        this.gameState.setRunnerState(playerIndex, this.state);
 
         this.frameIndex = pickFrame();
 
@@ -623,7 +623,7 @@ public final class Runner {
             }
             if (this.kind == 0) {
                 this.cooldown = 3;
-                this.stage.setStage(1);
+                this.gameState.setShake(1);
             }
             if (this.pose == this.cellCode) {
 
@@ -757,7 +757,7 @@ public final class Runner {
         // A lane counts as blocked when any other slot is on that lane within 27 units (17 + 10)
         // of this runner's stored position. All four slots are scanned.
         for (byte slot = 0; slot < 4; slot++) {
-            if (slot != other && this.stage.getSum(other) >= this.stage.getSum(slot) - 17 - 10 && this.stage.getSum(other) <= this.stage.getSum(slot) + 17 + 10 && lane == this.stage.getLimit(slot)) {
+            if (slot != other && this.gameState.getPosition(other) >= this.gameState.getPosition(slot) - 17 - 10 && this.gameState.getPosition(other) <= this.gameState.getPosition(slot) + 17 + 10 && lane == this.gameState.getLane(slot)) {
                 return true;
             }
         }
@@ -944,7 +944,7 @@ public final class Runner {
             this.fixedPosX += 2000;
             this.posX = this.fixedPosX / 100;
         }
-        this.stage.setSum(this.playerIndex, this.posX);
+        this.gameState.setPosition(this.playerIndex, this.posX);
     }
 
 
@@ -993,10 +993,10 @@ public final class Runner {
     }
     //  设置关卡的各项参数（如跑步加速度、速度限制等）
 
-    private void setLevelParams(byte level) {
-        // Level numbers outside 0 to 8 leave all limits at 0. maxSpeed 0 then divides by zero in
+    private void setBikeParams(byte bike) {
+        // Bike numbers outside 0 to 8 leave all limits at 0. maxSpeed 0 then divides by zero in
         // render.
-        switch (level) {
+        switch (bike) {
             case 0:
 
                 this.walkAccel = 8;
@@ -1084,16 +1084,16 @@ public final class Runner {
                 if (this.state == 0 && this.charge < 20) {
                     this.moveState = 2;
                 }
-            } else if (this.posX + 100 <= this.stage.getSum((byte) 0) && this.charge < 20) {
+            } else if (this.posX + 100 <= this.gameState.getPosition((byte) 0) && this.charge < 20) {
                 this.moveState = 2;
             }
         } else if (this.moveState == 2) {
             if (this.state == 3) {
                 this.moveState = 1;
             } else {
-                int distance = this.stage.getSelected() == 0 ? 200 : 100;
+                int distance = this.gameState.getDifficulty() == 0 ? 200 : 100;
 
-                if (this.posX + distance <= this.stage.getSum((byte) 0)) {
+                if (this.posX + distance <= this.gameState.getPosition((byte) 0)) {
                     if (this.charge == 71) {
                         this.moveState = 1;
                     }
@@ -1104,12 +1104,12 @@ public final class Runner {
         }
 
 
-        // Once ahead of player 0 (more than 100 behind is allowed for selection 0, 20 otherwise),
-        // the computer stops accelerating. A lower rank tolerates 40 less speed.
-        int dec = this.stage.getSelected() == 0 ? -100 : -20;
+        // Once ahead of player 0 (more than 100 behind is allowed for difficulty 0, 20 otherwise),
+        // the computer stops accelerating. A computer with a higher minSpeed than the player's stops 40 speed sooner.
+        int dec = this.gameState.getDifficulty() == 0 ? -100 : -20;
 
-        if (this.posX >= this.stage.getSum((byte) 0) + dec) {
-            if (this.stage.getRank(this.playerIndex) > this.stage.getRank((byte) 0)) {
+        if (this.posX >= this.gameState.getPosition((byte) 0) + dec) {
+            if (this.gameState.getMinSpeed(this.playerIndex) > this.gameState.getMinSpeed((byte) 0)) {
                 if (this.speed >= this.minSpeed - 40) {
                     this.moveState = 0;
                 }
@@ -1122,7 +1122,7 @@ public final class Runner {
         for (byte slot = 0; slot < 4; slot++) {
             // A runner 20 to 50 units behind another in the same lane steers to a free
             // neighbouring lane. Edge lanes have only one choice.
-            if (slot != this.playerIndex && this.posX <= this.stage.getSum(slot) - 20 && this.posX >= this.stage.getSum(slot) - 50 && this.lane == this.stage.getLimit(slot)) {
+            if (slot != this.playerIndex && this.posX <= this.gameState.getPosition(slot) - 20 && this.posX >= this.gameState.getPosition(slot) - 50 && this.lane == this.gameState.getLane(slot)) {
                 if (this.lane == 0) {
                     if (!isBlockedByOther(this.playerIndex, this.lane + 1)) {
                         this.moveRight = true;
@@ -1166,9 +1166,9 @@ public final class Runner {
         }
 
 
-        // Only for selection 1, a computer runner not in the range of a bonus tile (51 to 79)
+        // Only for difficulty 1, a computer runner not in the range of a bonus tile (51 to 79)
         // steers into a neighbouring lane that is in range.
-        if (this.stage.getSelected() == 1 && !this.moveRight && !this.moveLeft && this.tileId > 50 && this.tileId < 80 && !isLaneClear((int) this.tileId, this.lane)) {
+        if (this.gameState.getDifficulty() == 1 && !this.moveRight && !this.moveLeft && this.tileId > 50 && this.tileId < 80 && !isLaneClear((int) this.tileId, this.lane)) {
             if (isLaneClear((int) this.tileId, this.lane + 1)) {
                 if (!isBlockedByOther(this.playerIndex, this.lane + 1)) {
                     this.moveRight = true;
@@ -1465,7 +1465,7 @@ public final class Runner {
             // 128-wide view.
             renderer.drawClipped(3, 30
                     - getWidth() / 2, this.posY - 19 + getPoseOffset() + offsetY, getWidth(), 19, getOffsetX(), getOffsetY());
-            if (this.stage.quality == 2 && this.state == 0 && this.speed
+            if (this.gameState.quality == 2 && this.state == 0 && this.speed
                     > 0) {
                 renderer.drawClipped(6, 30
                         - getWidth() / 2 - 17, this.posY - 11 + offsetY, 17, 12, -63 - this.frameCount / 2 % 2 * 17, -(
@@ -1493,7 +1493,7 @@ public final class Runner {
             renderer.drawClipped(3, this.posX
                     - getWidth() / 2 - mapStartX, this.posY - 19 + getPoseOffset() + offsetY, getWidth(), 19, getOffsetX(), getOffsetY());
 
-            if (this.stage.quality == 2 && this.state == 0 && this.speed
+            if (this.gameState.quality == 2 && this.state == 0 && this.speed
                     > 0) {
                 renderer.drawClipped(6, this.posX
                         - getWidth() / 2 - mapStartX - 17, this.posY - 11 + offsetY, 17, 12, -63 - this.frameCount / 2 % 2 * 17, -((this.frameCount + 2) / 2 % 2 * 12));

@@ -27,7 +27,7 @@ public class FreeRaceTest {
         GameDriver.display().keyReleased(GameDriver.RIGHT);
         GameDriver.waitUntil("tilt released", () -> !player.raisePose);
         for (int i = 1; i < 4; i++) {
-            assertTrue(session.getSum((byte) i) > 0);
+            assertTrue(session.getPosition((byte) i) > 0);
         }
 
         game.setFrameMillis(1);
@@ -35,7 +35,7 @@ public class FreeRaceTest {
         game.setFrameMillis(40);
         int[] places = new int[4];
         for (byte i = 0; i < 4; i++) {
-            places[i] = session.getStock(i);
+            places[i] = session.getPlace(i);
         }
         Arrays.sort(places); // riders level at the line share a place
         assertEquals(1, places[0]);

@@ -60,15 +60,15 @@ final class GameDriver {
         waitUntil(what, condition);
     }
 
-    /** From the title menu through NEW GAME: level 0 championship, 1 free race, 2 time attack. */
-    static void newGame(int level) {
+    /** From the title menu through NEW GAME: game type 0 championship, 1 free race, 2 time attack. */
+    static void newGame(int gameType) {
         press(SELECT);
         waitForScene(11);
-        for (int i = 0; i < level; i++) {
+        for (int i = 0; i < gameType; i++) {
             press(DOWN);
         }
         press(SELECT);
-        if (level != 2) {
+        if (gameType != 2) {
             press(SELECT); // NORMAL
         }
         waitForScene(12);

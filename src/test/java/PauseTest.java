@@ -13,14 +13,14 @@ public class PauseTest {
         ScreenManager game = GameDriver.toTitle(GameDriver.RIGHT_SOFT);
         GameState session = game.getSession();
         RaceScreen race = GameDriver.freeRace();
-        GameDriver.waitUntil("some way in", () -> session.getSum((byte) 0) > 20);
+        GameDriver.waitUntil("some way in", () -> session.getPosition((byte) 0) > 20);
 
         GameDriver.press(GameDriver.RIGHT_SOFT);
         GameDriver.waitForScene(6);
-        int paused = session.getSum((byte) 0);
+        int paused = session.getPosition((byte) 0);
         GameDriver.press(GameDriver.SELECT); // RESUME GAME
         assertSame(race, GameDriver.race());
-        GameDriver.waitUntil("on from " + paused, () -> session.getSum((byte) 0) > paused);
+        GameDriver.waitUntil("on from " + paused, () -> session.getPosition((byte) 0) > paused);
 
         GameDriver.press(GameDriver.RIGHT_SOFT, GameDriver.DOWN, GameDriver.SELECT);
         GameDriver.waitForScene(5);
@@ -41,6 +41,6 @@ public class PauseTest {
         GameDriver.display().setCurrent(game);
         GameDriver.press(GameDriver.SELECT);
         assertSame(race, GameDriver.race());
-        assertTrue(session.getSum((byte) 0) >= paused);
+        assertTrue(session.getPosition((byte) 0) >= paused);
     }
 }

@@ -22,14 +22,14 @@ public class RaceRulesTest {
 
     private static void places(int... places) {
         for (byte i = 0; i < 4; i++) {
-            session.setStock(i, (byte) places[i]);
+            session.setPlace(i, (byte) places[i]);
         }
     }
 
     private static String standings() {
         String text = "";
         for (byte i = 0; i < 4; i++) {
-            text += session.getCount(i) + "/" + session.getReserve(i) + " ";
+            text += session.getPoints(i) + "/" + session.getStanding(i) + " ";
         }
         return text.trim();
     }
@@ -53,7 +53,7 @@ public class RaceRulesTest {
 
     @Test
     public void aBestTimeIsSavedOnlyWhenBeaten() {
-        session.mode = 5;
+        session.course = 5;
         session.playerName = "BOB";
         long[] times = {2000, 2000, 2500, 1999};
         boolean[] records = {true, false, false, true};
@@ -70,18 +70,18 @@ public class RaceRulesTest {
 
     /** The last bike and course the set-up screens offer, reached by wrapping left from the first. */
     private static String lastBikeAndCourse() {
-        session.setLevel((byte) 1);
+        session.setGameType((byte) 1);
         game.setScreen((byte) 12);
         GameDriver.press(GameDriver.LEFT, GameDriver.SELECT);
         GameDriver.waitForScene(13);
         GameDriver.press(GameDriver.LEFT, GameDriver.SELECT);
         GameDriver.waitForScene(19);
-        return "bike " + (session.getFlag((byte) 0) + 1) + ", course " + session.mode;
+        return "bike " + (session.getBike((byte) 0) + 1) + ", course " + session.course;
     }
 
     private static void congratulate(int overallPlace, int difficulty) {
-        session.setReserve((byte) 0, (byte) overallPlace);
-        session.setSelected((byte) difficulty);
+        session.setStanding((byte) 0, (byte) overallPlace);
+        session.setDifficulty((byte) difficulty);
         game.setScreen((byte) 18);
     }
 

@@ -16,7 +16,7 @@ public class TimeAttackTest {
         GameDriver.press(GameDriver.RIGHT, GameDriver.SELECT);
         assertNull(((Runner[]) GameDriver.field(GameDriver.race(), "cars"))[1]);
         assertEquals(17, GameDriver.finishRace());
-        assertEquals(2, session.mode);
+        assertEquals(2, session.course);
         assertTrue(session.newRecord);
         assertEquals(session.getElapsedTime((byte) 0), session.getBestTime((byte) 2));
 
