@@ -4,8 +4,8 @@ public final class RaceScreen implements GameScreen {
     private LevelLoader track;
     private Runner[] cars = new Runner[4];
     private boolean[] finished = new boolean[4];
-    private BitmapFont speedText;
-    private BitmapFont lapText;
+    private BitmapFont timeFont;
+    private BitmapFont speedFont;
     private long elapsedTicks;
     private int frames;
     private int seconds;
@@ -49,9 +49,9 @@ public final class RaceScreen implements GameScreen {
                 for (int l = 30; l <= 41; l++) {
                     host.getViewport().loadImage(l);
                 }
-                speedText = new BitmapFont((short) 19, GameState.timeWidths,
+                timeFont = new BitmapFont((short) 19, GameState.timeWidths,
                         (byte) 5, GameState.timeChars);
-                lapText = new BitmapFont((short) 20, GameState.digitWidths,
+                speedFont = new BitmapFont((short) 20, GameState.digitWidths,
                         (byte) 5, GameState.digitChars);
                 track = new LevelLoader(model.course, model.quality);
                 for (int l = 0; l < track.tileSizes.length; l++) {
@@ -114,7 +114,7 @@ public final class RaceScreen implements GameScreen {
         switch (phase) {
             case 2:
                 updateRace();
-                if (cars[0].bonusCount == 2) {
+                if (cars[0].lapsDone == 2) {
                     if (model.getGameType() != 2) {
                         for (int idx = 0; idx < 4; idx++) {
                             if (!finished[idx]) {
@@ -200,7 +200,7 @@ public final class RaceScreen implements GameScreen {
                     }
                     tick();
                     for (int car = 0; car < 4; car++) {
-                        if (cars[car].bonusCount == 2 && !finished[car]) {
+                        if (cars[car].lapsDone == 2 && !finished[car]) {
                             model.setElapsedTime((byte) car, elapsedTicks);
                             finished[car] = true;
                         }
@@ -212,7 +212,7 @@ public final class RaceScreen implements GameScreen {
                 if (phase == 2) {
                     tick();
                 }
-                if (cars[0].bonusCount == 2 && !finished[0]) {
+                if (cars[0].lapsDone == 2 && !finished[0]) {
                     model.setElapsedTime((byte) 0, elapsedTicks);
                     finished[0] = true;
                 }
@@ -234,7 +234,7 @@ public final class RaceScreen implements GameScreen {
         }
     }
 
-    private void drawCountdown(ImageRenderer drawer) {
+    private void drawPlace(ImageRenderer drawer) {
         switch (model.getPlace((byte) 0)) {
             case 1:
                 drawer.drawClipped(14, 2, 2, 26, 17, 0, 0);
@@ -346,13 +346,13 @@ public final class RaceScreen implements GameScreen {
         drawBackground(drawer);
         drawer.setClip(0, 0, 128, 128);
         drawer.drawImage(5, 0, 114);
-        lapText.drawString(drawer, 75 - lapText.stringWidth("" + (cars[0].speed / 6)), 120, "" + (cars[0].speed / 6));
+        speedFont.drawString(drawer, 75 - speedFont.stringWidth("" + (cars[0].speed / 6)), 120, "" + (cars[0].speed / 6));
         drawer.drawClipped(6, 71, 16, 54, 4, 0, -7);
         switch (model.getGameType()) {
             case 0:
             case 1:
                 for (int i = 3; i >= 0; i--) {
-                    if (cars[i].bonusCount != 2) {
+                    if (cars[i].lapsDone != 2) {
                         if (i == 0) {
                             drawer.drawClipped(6, 68 + model.getPosition((byte) i) / (totalTrack / 54), 15, 6, 5, -52, -11);
                         } else {
@@ -367,11 +367,11 @@ public final class RaceScreen implements GameScreen {
         }
         if (model.quality != 0) {
             drawer.drawClipped(6, 75, 1, 52, 13, 0, -11);
-            speedText.drawString(drawer, 81, 7,
+            timeFont.drawString(drawer, 81, 7,
                     (minutes < 10 ? ("0" + minutes) : ("" + minutes))
                     + ":" + (seconds < 10 ? ("0" + seconds) : ("" + seconds))
                     + ":" + (frames * 4 < 10 ? ("0" + frames * 4) : ("" + frames * 4)));
-            drawCountdown(drawer);
+            drawPlace(drawer);
         }
         drawer.setClip(0, 0, 128, 128);
         for (int i = 0; i < 9; i++) {

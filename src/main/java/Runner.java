@@ -10,7 +10,7 @@ public final class Runner {
     public byte pose;
     public int posX;
     public int fixedPosX;
-    public int bonusCount;
+    public int lapsDone;
     public int tableIndex;
     public int tableOffset;
     public byte lane;
@@ -84,7 +84,7 @@ public final class Runner {
         this.tableOffset = 0;
         this.tileId = 0;
         this.tileCol = 0;
-        this.bonusCount = 0;
+        this.lapsDone = 0;
         this.fallTimer = 0;
         this.charge = 0;
         this.frameCount = 0;
@@ -153,9 +153,9 @@ public final class Runner {
                 // Crossing column 36 of tile 108 is counted. On the second crossing, a runner
                 // holding moveState 2 drops back to 1.
                 if (this.tileId == 108 && this.tileCol == 36) {
-                    this.bonusCount++;
+                    this.lapsDone++;
 
-                    if (this.bonusCount == 2 && this.moveState == 2) {
+                    if (this.lapsDone == 2 && this.moveState == 2) {
                         this.moveState = 1;
                     }
                 }
@@ -300,16 +300,16 @@ public final class Runner {
 
     /**
      * On tiles 71 to 79, a step into the next lane is allowed only if both lanes have the same
-     * isLaneClear result. Elsewhere the step is always taken. The lane is then held within 0 to 3.
+     * isTileOnLane result. Elsewhere the step is always taken. The lane is then held within 0 to 3.
      */
     private void changeLane() {
         if (this.moveRight) {
             if (this.tileId > 70 && this.tileId < 80) {
-                if (isLaneClear((int) this.tileId, this.lane)) {
-                    if (isLaneClear((int) this.tileId, this.lane + 1)) {
+                if (isTileOnLane(this.tileId, this.lane)) {
+                    if (isTileOnLane(this.tileId, this.lane + 1)) {
                         this.lane++;
                     }
-                } else if (!isLaneClear((int) this.tileId, this.lane + 1)) {
+                } else if (!isTileOnLane(this.tileId, this.lane + 1)) {
                     this.lane++;
                 }
             } else {
@@ -320,11 +320,11 @@ public final class Runner {
             }
         } else if (this.moveLeft) {
             if (this.tileId > 70 && this.tileId < 80) {
-                if (isLaneClear((int) this.tileId, this.lane)) {
-                    if (isLaneClear((int) this.tileId, this.lane - 1)) {
+                if (isTileOnLane(this.tileId, this.lane)) {
+                    if (isTileOnLane(this.tileId, this.lane - 1)) {
                         this.lane--;
                     }
-                } else if (!isLaneClear((int) this.tileId, this.lane - 1)) {
+                } else if (!isTileOnLane(this.tileId, this.lane - 1)) {
                     this.lane--;
                 }
             } else {
@@ -705,7 +705,7 @@ public final class Runner {
 
 
     //  判断给定的 tile 是否作用于该 lane。
-    private boolean isLaneClear(int tile, int lane) {
+    private boolean isTileOnLane(int tile, int lane) {
         // Tiles below 80 apply to a lane pair chosen by the last digit: 1 gives lanes 0 and 1, 2
         // gives 2 and 3, 3 gives 0 and 3, 4 gives 1 and 2, 5 gives 0 and 2, 6 gives 1 and 3, and 7
         // gives all lanes. Tile 107 uses lanes 0 and 1. Any other tile, including out-of-range
@@ -777,7 +777,7 @@ public final class Runner {
             case 15:
             case 16:
             case 17:
-                if (!isLaneClear((int) this.tileId, this.lane)) {
+                if (!isTileOnLane(this.tileId, this.lane)) {
                     break;
                 } else {
                     this.mode = 2;
@@ -794,7 +794,7 @@ public final class Runner {
             case 25:
             case 26:
             case 27:
-                if (!isLaneClear((int) this.tileId, this.lane)) {
+                if (!isTileOnLane(this.tileId, this.lane)) {
                     break;
                 } else {
                     this.mode = 2;
@@ -811,7 +811,7 @@ public final class Runner {
             case 35:
             case 36:
             case 37:
-                if (!isLaneClear((int) this.tileId, this.lane)) {
+                if (!isTileOnLane(this.tileId, this.lane)) {
                     break;
                 } else {
                     this.mode = 1;
@@ -829,7 +829,7 @@ public final class Runner {
             case 45:
             case 46:
             case 47:
-                if (!isLaneClear((int) this.tileId, this.lane) || this.mode != 0) {
+                if (!isTileOnLane(this.tileId, this.lane) || this.mode != 0) {
                     break;
                 } else {
                     this.speed = 100;
@@ -837,7 +837,7 @@ public final class Runner {
                 }
 
             case 107:
-                if (!isLaneClear((int) this.tileId, this.lane) || this.tileCol <= 69) {
+                if (!isTileOnLane(this.tileId, this.lane) || this.tileCol <= 69) {
                     break;
                 } else {
                     this.mode = 2;
@@ -861,7 +861,7 @@ public final class Runner {
             case 54:
             case 55:
             case 56:
-                if (!isLaneClear((int) this.tileId, this.lane) || this.mode != 0) {
+                if (!isTileOnLane(this.tileId, this.lane) || this.mode != 0) {
                     break;
                 } else {
                     this.charge = 0;
@@ -874,7 +874,7 @@ public final class Runner {
             case 64:
             case 65:
             case 66:
-                if (!isLaneClear((int) this.tileId, this.lane) || this.mode != 0) {
+                if (!isTileOnLane(this.tileId, this.lane) || this.mode != 0) {
                     break;
                 } else {
                     this.speed = this.maxSpeed;
@@ -1144,7 +1144,7 @@ public final class Runner {
 
             }
         }
-        if (!this.moveRight && !this.moveLeft && (this.tileId > 0 && this.tileId < 50 || this.tileId == 107) && isLaneClear((int) this.tileId, this.lane)) {
+        if (!this.moveRight && !this.moveLeft && (this.tileId > 0 && this.tileId < 50 || this.tileId == 107) && isTileOnLane(this.tileId, this.lane)) {
             if (this.lane == 0) {
                 if (!isBlockedByOther(this.playerIndex, this.lane + 1)) {
                     this.moveRight = true;
@@ -1155,12 +1155,12 @@ public final class Runner {
                     this.moveLeft = true;
                 }
 
-            } else if (!isLaneClear((int) this.tileId, this.lane + 1)) {
+            } else if (!isTileOnLane(this.tileId, this.lane + 1)) {
                 if (!isBlockedByOther(this.playerIndex, this.lane + 1)) {
                     this.moveRight = true;
                 }
 
-            } else if (!isLaneClear((int) this.tileId, this.lane - 1) && !isBlockedByOther(this.playerIndex, this.lane - 1)) {
+            } else if (!isTileOnLane(this.tileId, this.lane - 1) && !isBlockedByOther(this.playerIndex, this.lane - 1)) {
                 this.moveLeft = true;
             }
         }
@@ -1168,13 +1168,13 @@ public final class Runner {
 
         // Only for difficulty 1, a computer runner not in the range of a bonus tile (51 to 79)
         // steers into a neighbouring lane that is in range.
-        if (this.gameState.getDifficulty() == 1 && !this.moveRight && !this.moveLeft && this.tileId > 50 && this.tileId < 80 && !isLaneClear((int) this.tileId, this.lane)) {
-            if (isLaneClear((int) this.tileId, this.lane + 1)) {
+        if (this.gameState.getDifficulty() == 1 && !this.moveRight && !this.moveLeft && this.tileId > 50 && this.tileId < 80 && !isTileOnLane(this.tileId, this.lane)) {
+            if (isTileOnLane(this.tileId, this.lane + 1)) {
                 if (!isBlockedByOther(this.playerIndex, this.lane + 1)) {
                     this.moveRight = true;
                 }
 
-            } else if (isLaneClear((int) this.tileId, this.lane - 1) && !isBlockedByOther(this.playerIndex, this.lane - 1)) {
+            } else if (isTileOnLane(this.tileId, this.lane - 1) && !isBlockedByOther(this.playerIndex, this.lane - 1)) {
                 this.moveLeft = true;
             }
         }
@@ -1186,11 +1186,11 @@ public final class Runner {
         // neighbouring lane outside the current tile's range.
         if (!this.moveRight && !this.moveLeft && GameCanvas.randomUpTo(1000) < 5 && !this.moveRight && !this.moveLeft && this.state == 0) {
             if (GameCanvas.randomUpTo(2) == 0) {
-                if (!isLaneClear((int) this.tileId, this.lane + 1) && !isBlockedByOther(this.playerIndex, this.lane + 1)) {
+                if (!isTileOnLane(this.tileId, this.lane + 1) && !isBlockedByOther(this.playerIndex, this.lane + 1)) {
                     this.moveRight = true;
                 }
 
-            } else if (!isLaneClear((int) this.tileId, this.lane - 1) && !isBlockedByOther(this.playerIndex, this.lane - 1)) {
+            } else if (!isTileOnLane(this.tileId, this.lane - 1) && !isBlockedByOther(this.playerIndex, this.lane - 1)) {
                 this.moveLeft = true;
             }
 
