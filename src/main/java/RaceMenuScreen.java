@@ -1,3 +1,5 @@
+import javax.microedition.lcdui.Canvas;
+
 /**
  * Screen for the race menu flow: main menu, bike/course select,
  * results, ranking, etc. Shown for screen IDs 7 and 11-18.
@@ -396,15 +398,15 @@ public final class RaceMenuScreen implements GameScreen {
                     case 0:
                         switch (keyCode) {
                             case -1:
-                            case 50: // UP
+                            case Canvas.KEY_NUM2: // UP
                                 upPressed = true;
                                 break;
                             case -2:
-                            case 56: // DOWN
+                            case Canvas.KEY_NUM8: // DOWN
                                 downPressed = true;
                                 break;
                             case -5:
-                            case 53: // FIRE
+                            case Canvas.KEY_NUM5: // FIRE
                             case -6:
                                 firePressed = true;
                                 break;
@@ -417,15 +419,15 @@ public final class RaceMenuScreen implements GameScreen {
                     case 1:
                         switch (keyCode) {
                             case -3:
-                            case 52: // LEFT
+                            case Canvas.KEY_NUM4: // LEFT
                                 leftPressed = true;
                                 break;
                             case -4:
-                            case 54: // RIGHT
+                            case Canvas.KEY_NUM6: // RIGHT
                                 rightPressed = true;
                                 break;
                             case -5:
-                            case 53: // FIRE
+                            case Canvas.KEY_NUM5: // FIRE
                             case -6:
                                 firePressed = true;
                                 break;
@@ -439,15 +441,15 @@ public final class RaceMenuScreen implements GameScreen {
             case 1: // bike select
                 switch (keyCode) {
                     case -3:
-                    case 52: // LEFT
+                    case Canvas.KEY_NUM4: // LEFT
                         leftPressed = true;
                         break;
                     case -4:
-                    case 54: // RIGHT
+                    case Canvas.KEY_NUM6: // RIGHT
                         rightPressed = true;
                         break;
                     case -5:
-                    case 53: // FIRE
+                    case Canvas.KEY_NUM5: // FIRE
                     case -6:
                         firePressed = true;
                         break;
@@ -459,15 +461,15 @@ public final class RaceMenuScreen implements GameScreen {
             case 2: // course select
                 switch (keyCode) {
                     case -3:
-                    case 52: // LEFT
+                    case Canvas.KEY_NUM4: // LEFT
                         leftPressed = true;
                         break;
                     case -4:
-                    case 54: // RIGHT
+                    case Canvas.KEY_NUM6: // RIGHT
                         rightPressed = true;
                         break;
                     case -5:
-                    case 53: // FIRE
+                    case Canvas.KEY_NUM5: // FIRE
                     case -6:
                         firePressed = true;
                         break;
@@ -479,7 +481,7 @@ public final class RaceMenuScreen implements GameScreen {
             case 3: // single match result
                 switch (keyCode) {
                     case -5:
-                    case 53: // FIRE
+                    case Canvas.KEY_NUM5: // FIRE
                     case -6:
                         session.newRecord = false;
                         // In the championship the next step is the total result. Other game types
@@ -505,7 +507,7 @@ public final class RaceMenuScreen implements GameScreen {
             case 4: // total result
                 switch (keyCode) {
                     case -5:
-                    case 53: // FIRE
+                    case Canvas.KEY_NUM5: // FIRE
                     case -6:
                         // session.course is the 1-based course number. The championship ends once it
                         // passes the last unlocked course: 9 with courseOffsetLimit 3, or 12 with
@@ -522,7 +524,7 @@ public final class RaceMenuScreen implements GameScreen {
             case 5: // next match info
                 switch (keyCode) {
                     case -5:
-                    case 53: // FIRE
+                    case Canvas.KEY_NUM5: // FIRE
                     case -6:
                         host.setScreen((byte) 19);
                         break;
@@ -531,7 +533,7 @@ public final class RaceMenuScreen implements GameScreen {
             case 6: // congratulations
                 switch (keyCode) {
                     case -5:
-                    case 53: // FIRE
+                    case Canvas.KEY_NUM5: // FIRE
                     case -6:
                         GameSound.playSound(0, true);
                         host.setScreen((byte) 3);
@@ -543,13 +545,13 @@ public final class RaceMenuScreen implements GameScreen {
             case 7: // ranking
                 switch (keyCode) {
                     case -3:
-                    case 52: // LEFT
+                    case Canvas.KEY_NUM4: // LEFT
                         if (--cursor < 0) {
                             cursor = (byte) (11 - courseOffsetLimit);
                         }
                         break;
                     case -4:
-                    case 54: // RIGHT
+                    case Canvas.KEY_NUM6: // RIGHT
                         if (++cursor > (byte) (11 - courseOffsetLimit)) {
                             cursor = 0;
                         }
@@ -562,7 +564,7 @@ public final class RaceMenuScreen implements GameScreen {
             case 8: // player time result
                 switch (keyCode) {
                     case -5:
-                    case 53: // FIRE
+                    case Canvas.KEY_NUM5: // FIRE
                     case -6:
                         session.newRecord = false;
                         session.resetSlots();

@@ -1,3 +1,5 @@
+import javax.microedition.lcdui.Canvas;
+
 public final class RaceScreen implements GameScreen {
     private ScreenManager host;
     private GameState model;
@@ -433,7 +435,7 @@ public final class RaceScreen implements GameScreen {
             case 2:
                 switch (key) {
                     case -5:
-                    case 53:
+                    case Canvas.KEY_NUM5:
                         if (cars[0].moveState != 1) {
                             cars[0].moveState = 1;
                             return;
@@ -441,22 +443,22 @@ public final class RaceScreen implements GameScreen {
                         cars[0].moveState = 0;
                         return;
                     case -4:
-                    case 54:
+                    case Canvas.KEY_NUM6:
                         cars[0].raisePose = true;
                         return;
                     case -3:
-                    case 52:
+                    case Canvas.KEY_NUM4:
                         cars[0].lowerPose = true;
                         return;
                     case -2:
-                    case 56:
+                    case Canvas.KEY_NUM8:
                         cars[0].moveLeft = true;
                         return;
                     case -1:
-                    case 50:
+                    case Canvas.KEY_NUM2:
                         cars[0].moveRight = true;
                         return;
-                    case 48:
+                    case Canvas.KEY_NUM0:
                         if (cars[0].moveState != 2) {
                             cars[0].moveState = 2;
                             return;
@@ -472,21 +474,21 @@ public final class RaceScreen implements GameScreen {
             case 2:
                 switch (key) {
                     case -4:
-                    case 54:
+                    case Canvas.KEY_NUM6:
                         cars[0].raisePose = false;
                         return;
                     case -3:
-                    case 52:
+                    case Canvas.KEY_NUM4:
                         cars[0].lowerPose = false;
                         return;
                     case -2:
-                    case 56:
+                    case Canvas.KEY_NUM8:
                         return;
                     case -1:
-                    case 50:
+                    case Canvas.KEY_NUM2:
                         return;
                     case -5:
-                    case 53:
+                    case Canvas.KEY_NUM5:
                         return;
                 }
         }
