@@ -704,8 +704,7 @@ public final class RaceMenuScreen implements GameScreen {
                 125 - titleFont.stringWidth("BACK"),
                 127 - titleFont.getLineHeight(), "BACK");
         font.drawString(g, 56, 21,
-                new StringBuffer().append("MOTOR").append(" 0").append(cursor + 1)
-                        .toString());
+                "MOTOR" + " 0" + (cursor + 1));
         font.drawString(g, 56, 33, "ACCELERATION");
         font.drawString(g, 56, 49, "HI-SPEED");
         font.drawString(g, 56, 65, "CONTROL");
@@ -834,13 +833,13 @@ public final class RaceMenuScreen implements GameScreen {
         // is measured and drawn, so it stays centred.
         font.drawString(g,
                 (128 - font.stringWidth("COURSE " + ((cursor + 1 < 10)
-                        ? new StringBuffer().append("0").append(cursor + 1).toString()
-                        : new StringBuffer().append("").append(cursor + 1).toString())))
+                        ? "0" + (cursor + 1)
+                        : "" + (cursor + 1))))
                         / 2,
                 60,
                 "COURSE " + ((cursor + 1 < 10)
-                        ? new StringBuffer().append("0").append(cursor + 1).toString()
-                        : new StringBuffer().append("").append(cursor + 1).toString()));
+                        ? "0" + (cursor + 1)
+                        : "" + (cursor + 1)));
         for (int i = 0; i < getDifficultyStars(); i++) {
             g.drawClipped(27, 72 + i * 8, 86, 7, 7, -28, -19);
         }
@@ -994,18 +993,17 @@ public final class RaceMenuScreen implements GameScreen {
                     int mins = (int) (session.getElapsedTime((byte) racer) / 1500L);
                     font.drawString(g, 61,
                             45 + (rank - 1) * 16 - yOff,
-                            new StringBuffer().append("").append((mins < 10)
-                                    ? new StringBuffer().append("0").append(mins).toString()
-                                    : new StringBuffer().append("").append(mins).toString())
-                                    .append(":")
-                                    .append((secs < 10)
-                                            ? new StringBuffer().append("0").append(secs).toString()
-                                            : new StringBuffer().append("").append(secs).toString())
-                                    .append(":")
-                                    .append((frames * 4 < 10)
-                                            ? new StringBuffer().append("0").append(frames * 4).toString()
-                                            : new StringBuffer().append("").append(frames * 4).toString())
-                                    .toString());
+                            ((mins < 10)
+                                    ? "0" + mins
+                                    : "" + mins)
+                                    + ":"
+                                    + ((secs < 10)
+                                            ? "0" + secs
+                                            : "" + secs)
+                                    + ":"
+                                    + ((frames * 4 < 10)
+                                            ? "0" + frames * 4
+                                            : "" + frames * 4));
                     font.drawString(g, 102,
                             45 + (rank - 1) * 16 - yOff,
                             "" + getPointsForPosition((byte) pos));
@@ -1116,13 +1114,13 @@ public final class RaceMenuScreen implements GameScreen {
         font.drawString(g, 22, 73, getTrackName());
         font.drawString(g,
                 (128 - font.stringWidth("COURSE " + ((cursor + 1 < 10)
-                        ? new StringBuffer().append("0").append(cursor + 1).toString()
-                        : new StringBuffer().append("").append(cursor + 1).toString())))
+                        ? "0" + (cursor + 1)
+                        : "" + (cursor + 1))))
                         / 2,
                 60,
                 "COURSE " + ((cursor + 1 < 10)
-                        ? new StringBuffer().append("0").append(cursor + 1).toString()
-                        : new StringBuffer().append("").append(cursor + 1).toString()));
+                        ? "0" + (cursor + 1)
+                        : "" + (cursor + 1)));
         for (int i = 0; i < getDifficultyStars(); i++) {
             g.drawClipped(27, 72 + i * 8, 86, 7, 7, -28, -19);
         }
@@ -1137,18 +1135,14 @@ public final class RaceMenuScreen implements GameScreen {
         g.drawImage(25, 34, 15);
         if (session.getStanding((byte) 0) == 1) {
             session.drawMessageBox(g,
-                    new StringBuffer()
-                            .append("CONTRATULATIONS!!\nYOU ARE THE WINNER!!\nYOU HAVE GOT ")
-                            .append(session.getPoints((byte) 0)).append(" PTS!!")
-                            .toString(),
+                    "CONTRATULATIONS!!\nYOU ARE THE WINNER!!\nYOU HAVE GOT "
+                            + session.getPoints((byte) 0) + " PTS!!",
                     font, 4, 79, 120);
         } else {
             session.drawMessageBox(g,
-                    new StringBuffer()
-                            .append("YOU'VE GOT THE ").append(getPositionLabel(cursor))
-                            .append(" POSITION AND YOUR PTS ARE ")
-                            .append(session.getPoints((byte) 0)).append("!!")
-                            .toString(),
+                    "YOU'VE GOT THE " + getPositionLabel(cursor)
+                            + " POSITION AND YOUR PTS ARE "
+                            + session.getPoints((byte) 0) + "!!",
                     font, 4, 79, 120);
         }
     }
@@ -1170,13 +1164,13 @@ public final class RaceMenuScreen implements GameScreen {
         font.drawString(g, 22, 73, getTrackName());
         font.drawString(g,
                 (128 - font.stringWidth("COURSE " + ((cursor + 1 < 10)
-                        ? new StringBuffer().append("0").append(cursor + 1).toString()
-                        : new StringBuffer().append("").append(cursor + 1).toString())))
+                        ? "0" + (cursor + 1)
+                        : "" + (cursor + 1))))
                         / 2,
                 60,
                 "COURSE " + ((cursor + 1 < 10)
-                        ? new StringBuffer().append("0").append(cursor + 1).toString()
-                        : new StringBuffer().append("").append(cursor + 1).toString()));
+                        ? "0" + (cursor + 1)
+                        : "" + (cursor + 1)));
         font.drawString(g, 22, 86, "" + session.getBestPlayer((byte) (cursor + 1)));
         // The best-time table is indexed by the 1-based course number, so the 0-based cursor is
         // shifted by 1. This uses the same 25-ticks-per-second format as the result screen.
@@ -1184,18 +1178,17 @@ public final class RaceMenuScreen implements GameScreen {
         int secs = (int) (session.getBestTime((byte) (cursor + 1)) / 25L) % 60;
         int mins = (int) (session.getBestTime((byte) (cursor + 1)) / 1500L);
         font.drawString(g, 61, 86,
-                new StringBuffer().append("").append((mins < 10)
-                        ? new StringBuffer().append("0").append(mins).toString()
-                        : new StringBuffer().append("").append(mins).toString())
-                        .append(":")
-                        .append((secs < 10)
-                                ? new StringBuffer().append("0").append(secs).toString()
-                                : new StringBuffer().append("").append(secs).toString())
-                        .append(":")
-                        .append((frames * 4 < 10)
-                                ? new StringBuffer().append("0").append(frames * 4).toString()
-                                : new StringBuffer().append("").append(frames * 4).toString())
-                        .toString());
+                ((mins < 10)
+                        ? "0" + mins
+                        : "" + mins)
+                        + ":"
+                        + ((secs < 10)
+                                ? "0" + secs
+                                : "" + secs)
+                        + ":"
+                        + ((frames * 4 < 10)
+                                ? "0" + frames * 4
+                                : "" + frames * 4));
     }
 
     private void paintGameOver(ImageRenderer g) {
@@ -1215,13 +1208,13 @@ public final class RaceMenuScreen implements GameScreen {
         font.drawString(g, 22, 73, getTrackName());
         font.drawString(g,
                 (128 - font.stringWidth("COURSE " + ((cursor + 1 < 10)
-                        ? new StringBuffer().append("0").append(cursor + 1).toString()
-                        : new StringBuffer().append("").append(cursor + 1).toString())))
+                        ? "0" + (cursor + 1)
+                        : "" + (cursor + 1))))
                         / 2,
                 60,
                 "COURSE " + ((cursor + 1 < 10)
-                        ? new StringBuffer().append("0").append(cursor + 1).toString()
-                        : new StringBuffer().append("").append(cursor + 1).toString()));
+                        ? "0" + (cursor + 1)
+                        : "" + (cursor + 1)));
         font.drawString(g, 22, 86, "" + session.playerName);
         // This shows the player's own elapsed time (racer 0), in the same minutes:seconds:fraction
         // format as the result screen.
@@ -1229,18 +1222,17 @@ public final class RaceMenuScreen implements GameScreen {
         int secs = (int) (session.getElapsedTime((byte) 0) / 25L) % 60;
         int mins = (int) (session.getElapsedTime((byte) 0) / 1500L);
         font.drawString(g, 61, 86,
-                new StringBuffer().append("").append((mins < 10)
-                        ? new StringBuffer().append("0").append(mins).toString()
-                        : new StringBuffer().append("").append(mins).toString())
-                        .append(":")
-                        .append((secs < 10)
-                                ? new StringBuffer().append("0").append(secs).toString()
-                                : new StringBuffer().append("").append(secs).toString())
-                        .append(":")
-                        .append((frames * 4 < 10)
-                                ? new StringBuffer().append("0").append(frames * 4).toString()
-                                : new StringBuffer().append("").append(frames * 4).toString())
-                        .toString());
+                ((mins < 10)
+                        ? "0" + mins
+                        : "" + mins)
+                        + ":"
+                        + ((secs < 10)
+                                ? "0" + secs
+                                : "" + secs)
+                        + ":"
+                        + ((frames * 4 < 10)
+                                ? "0" + frames * 4
+                                : "" + frames * 4));
         if (session.newRecord) {
             font.drawString(g,
                     (128 - font.stringWidth("YOU HAVE A NEW RECORD!")) / 2,
