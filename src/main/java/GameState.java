@@ -234,7 +234,7 @@ public final class GameState {
             // becomes a record.
             for (int i = 0; i < 12; i++) {
                 GameStorage.addRecord("BestTime",
-                        new String("3000").getBytes());
+                        "3000".getBytes());
                 this.bestTimes[i] = Integer.parseInt(new String(
                         GameStorage.readRecord("BestTime", (i + 1))));
             }
@@ -250,7 +250,7 @@ public final class GameState {
             this.bestTimes[index - 1] = this.elapsedTimes[0];
             this.newRecord = true;
             GameStorage.setRecord("BestTime", index,
-                    new String("" + this.bestTimes[index - 1]).getBytes());
+                    ("" + this.bestTimes[index - 1]).getBytes());
             return true;
         }
 
@@ -269,7 +269,7 @@ public final class GameState {
 
             for (int i = 0; i < 12; i++) {
                 GameStorage.addRecord("BestTimePlayer",
-                        new String("AAA").getBytes());
+                        "AAA".getBytes());
                 this.bestPlayers[i] = new String(
                         GameStorage.readRecord("BestTimePlayer", (i + 1)));
             }
@@ -284,7 +284,7 @@ public final class GameState {
         if (this.elapsedTimes[0] < this.bestTimes[index - 1]) {
             this.bestPlayers[index - 1] = this.playerName;
             GameStorage.setRecord("BestTimePlayer", index,
-                    new String("" + this.bestPlayers[index - 1]).getBytes());
+                    ("" + this.bestPlayers[index - 1]).getBytes());
             return true;
         }
 
@@ -299,14 +299,14 @@ public final class GameState {
             GameStorage.create("PlayerName");
 
             GameStorage.addRecord("PlayerName",
-                    new String("AAA").getBytes());
+                    "AAA".getBytes());
             this.playerName = new String(GameStorage.readRecord("PlayerName", 1));
         }
     }
 
     public final boolean savePlayerName() {
         GameStorage.setRecord("PlayerName", 1,
-                new String("" + this.playerName).getBytes());
+                ("" + this.playerName).getBytes());
         return true;
     }
 
@@ -341,7 +341,7 @@ public final class GameState {
 
             for (int i = 0; i < 3; i++) {
                 GameStorage.addRecord("Secret",
-                        new String("0").getBytes());
+                        "0".getBytes());
                 this.secret[i] = Byte.parseByte(new String(
                         GameStorage.readRecord("Secret", (i + 1))));
             }
@@ -354,7 +354,7 @@ public final class GameState {
     public final boolean saveSecret(byte index, byte value) {
         this.secret[index] = value;
         GameStorage.setRecord("Secret", (index + 1),
-                new String("" + this.secret[index]).getBytes());
+                ("" + this.secret[index]).getBytes());
         return true;
     }
   
@@ -367,7 +367,7 @@ public final class GameState {
             GameStorage.create("Quality");
             
             // First run defaults quality to 2.
-            GameStorage.addRecord("Quality", new String("2").getBytes());
+            GameStorage.addRecord("Quality", "2".getBytes());
             this.quality = Byte.parseByte(new String(GameStorage.readRecord("Quality", 1)));
         }
     }
@@ -375,7 +375,7 @@ public final class GameState {
     public final boolean saveQuality(byte quality) {
         this.quality = quality;
         GameStorage.setRecord("Quality", 1,
-                new String("" + this.quality).getBytes());
+                ("" + this.quality).getBytes());
         return true;
     }
 }
