@@ -241,7 +241,7 @@ public final class LevelLoader {
     // Construction
     // -------------------------------------------------------------------------
 
-    public LevelLoader(byte stage, byte e) {
+    public LevelLoader(byte stage, byte quality) {
         loadStage(stage);
         initMainSegments(stage);
         initAltSegments(stage);
@@ -504,34 +504,34 @@ public final class LevelLoader {
     /**
      * Returns the step code (20 to 30, 25 meaning no change) for a given tile
      * type at a specific position along the slope.
-     * For types 0x47 to 0x4C the code depends only on the variant.
+     * For types 0x47 to 0x4C the code depends only on the lane.
      *
      * @param slopeChar Tile type character code
      * @param slopeX Horizontal position along the slope
-     * @param char3 Variant indicator
+     * @param lane Lane 0 to 3
      * @return Step code
      */
-    public final int stackDelta(byte slopeChar, int slopeX, byte char3) {
+    public final int stackDelta(byte slopeChar, int slopeX, byte lane) {
         switch (slopeChar) {
             case 0x47 -> {
                 // For 0x47 to 0x4C the position is ignored; each type steps down (22) for two of
-                // the variants 0 to 3 and stays flat (25) for the rest.
-                return char3 != 0 && char3 != 1 ? 25 : 22;
+                // the lanes 0 to 3 and stays flat (25) for the rest.
+                return lane != 0 && lane != 1 ? 25 : 22;
             }
             case 0x48 -> {
-                return char3 != 2 && char3 != 3 ? 25 : 22;
+                return lane != 2 && lane != 3 ? 25 : 22;
             }
             case 0x49 -> {
-                return char3 != 0 && char3 != 3 ? 25 : 22;
+                return lane != 0 && lane != 3 ? 25 : 22;
             }
             case 0x4A -> {
-                return char3 != 1 && char3 != 2 ? 25 : 22;
+                return lane != 1 && lane != 2 ? 25 : 22;
             }
             case 0x4B -> {
-                return char3 != 0 && char3 != 2 ? 25 : 22;
+                return lane != 0 && lane != 2 ? 25 : 22;
             }
             case 0x4C -> {
-                return char3 != 1 && char3 != 3 ? 25 : 22;
+                return lane != 1 && lane != 3 ? 25 : 22;
             }
             case 0x65 -> {
                 // Position 0 or below falls through to the last branch of each range test below.
@@ -593,7 +593,7 @@ public final class LevelLoader {
                 }
             }
             // Both middle ranges give 25, so positions 26 to 117 are flat; only past 117 does the
-            // variant decide between rising (30) and flat.
+            // lane decides between rising (30) and flat.
             case 0x6B -> {
                 if (slopeX > 0 && slopeX <= 25) {
                     return 22;
@@ -602,9 +602,9 @@ public final class LevelLoader {
                 } else if (slopeX > 69 && slopeX <= 117) {
                     return 25;
                 } else {
-                    // Variants 0 and 1 stay flat here; every other variant rises by 4 half-units
+                    // Lanes 0 and 1 stay flat here; every other lane rises by 4 half-units
                     // per step.
-                    return char3 != 0 && char3 != 1 ? 30 : 25;
+                    return lane != 0 && lane != 1 ? 30 : 25;
                 }
             }
             case 0x6C -> {
@@ -664,7 +664,7 @@ public final class LevelLoader {
      * Returns the total stacking depth for a tile type at a given position.
      * Uses the pre-computed lookup tables for tile types 101 to 108.
      */
-    public final int getStackDepth(byte slopeChar, int slopeX, byte e) {
+    public final int getStackDepth(byte slopeChar, int slopeX, byte lane) {
         int depth = 0;
         switch (slopeChar) {
             // Type 0 marks the gaps between tiles in the stage arrays, so it never has depth.
@@ -690,9 +690,9 @@ public final class LevelLoader {
                 return stackDepths106[slopeX - 1];
 
             case 107:
-                // For variants other than 2 and 3 the depth drops to 0 from position 69 on,
-                // instead of following the variant-3 table.
-                if (e != 2 && e != 3) {
+                // For lanes other than 2 and 3 the depth drops to 0 from position 69 on,
+                // instead of following the lane-3 table.
+                if (lane != 2 && lane != 3) {
                     return slopeX < 69 ? stackDepths107[slopeX - 1] : 0;
                 }
                 return stackDepths107[slopeX - 1];
@@ -704,7 +704,7 @@ public final class LevelLoader {
                 // A slopeX below 1 skips the loop and returns 0; the halving truncates toward zero
                 // as in computeStackDepths.
                 for (int i = 1; i <= slopeX; ++i) {
-                    switch (stackDelta(slopeChar, i, e)) {
+                    switch (stackDelta(slopeChar, i, lane)) {
                         case 20 -> depth -= 4;
                         case 22 -> depth -= 2;
                         case 23 -> --depth;
@@ -719,10 +719,10 @@ public final class LevelLoader {
     }
 
     /**
-     * Returns the base height for index 0 to 3, or 0 for any other index.
+     * Returns the base height for lane 0 to 3, or 0 for any other lane.
      */
-    public final int getBaseHeight(byte stage) {
-        switch (stage) {
+    public final int getBaseHeight(byte lane) {
+        switch (lane) {
             case 0:
                 return 104;
             case 1:
@@ -743,9 +743,9 @@ public final class LevelLoader {
     /**
      * Draws the type 42 segments.
      */
-    public final void drawSlopes(ImageRenderer g, int cameraX, int cameraY, byte e) {
+    public final void drawSlopes(ImageRenderer g, int cameraX, int cameraY, byte lane) {
         for (int i = 0; i < slopeSegmentCount; ++i) {
-            slopeSegments[i].drawIfType(g, cameraX, cameraY, e);
+            slopeSegments[i].drawIfOnLane(g, cameraX, cameraY, lane);
         }
     }
 

@@ -113,8 +113,8 @@ public final class Sprite {
         drawIt.drawImage(type, x - scrollX, y + scrollY);
     }
 
-    private boolean matchesType(byte imageId) {
-        switch (imageId) {
+    private boolean isOnLane(byte lane) {
+        switch (lane) {
             case 1:
                 if (y == 75) {
                     return true;
@@ -139,9 +139,9 @@ public final class Sprite {
         return false;
     }
 
-    public final void drawIfType(ImageRenderer drawIt, int scrollX, int scrollY,
-                                 byte imageId) {
-        if (matchesType(imageId)) {
+    public final void drawIfOnLane(ImageRenderer drawIt, int scrollX, int scrollY,
+                                   byte lane) {
+        if (isOnLane(lane)) {
             if (scrollX - sizeFor(type) < x && scrollX + 128 > x) {
                 drawIt.drawClipped(21, x - scrollX, y + scrollY, 15, 25, 0, -7);
             }
