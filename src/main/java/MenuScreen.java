@@ -17,7 +17,7 @@ public final class MenuScreen implements GameScreen {
     private int pendingKey;
     private int holdTimer;
     // scrollable list panel
-    private int screenWidth = 128, screenHeight = 42, listX = (128 - screenWidth) / 2, listY = 128 - screenHeight, visibleRows;
+    private int listWidth = 128, listHeight = 42, listX = (128 - listWidth) / 2, listY = 128 - listHeight, visibleRows;
     /** player name input */
     private int nameChars[] = new int[3];
     
@@ -39,10 +39,10 @@ public final class MenuScreen implements GameScreen {
     	font = new BitmapFont((short) 4, GameState.symbolWidths, (byte) 8 , GameState.symbolChars );
         font.setSpacing(1);
         // The panel sits one line above the bottom area so the soft key labels stay clear.
-        listY = 128 - screenHeight - font.getLineHeight();
+        listY = 128 - listHeight - font.getLineHeight();
         // Each row takes a line height plus one pixel; a 42-pixel panel with 8-pixel glyphs gives
         // 4 rows.
-        visibleRows = screenHeight / (font.getLineHeight() + 1);
+        visibleRows = listHeight / (font.getLineHeight() + 1);
 
         switch (screenManager.getSceneIndex()) {
 
@@ -100,11 +100,11 @@ public final class MenuScreen implements GameScreen {
             case 8: // instructions
                 // 15 pixels are kept clear of the panel width for the margin and the scroll
                 // arrows.
-                items = font.wrapText("INSTRUCTIONS:\nSELECT GAME MODE AND FINISH ALL THE LAPS TO OBTAIN POINTS AND REPUTABLE RANKS.\nIN SELECTING THE MOTORBIKE, LOOK FOR A HIGHER RANK IN BIKE CONTROL FOR BETTER PERFORMANCE ON TRACTION ESPECIALLY ON THE UNEVEN SLOPES.\nIN THE RACING SCREEN, THE BOTTOM RIGHT FRACTION REFERS TO THE SPEED IN KM/HR WHILE THE BOTTOM LEFT FRACTION REFERS TO THE UTILIZATION LEVEL OF NITROGLYCERIN (NITRO).\nTURN ON THE NITRO ACCELERATION TO EXPERIENCE SPEEDY EXTREMES! WHEN THE METER REACHES A FULL LEVEL, IT'S AN INDICATION THAT THE NITROGLYCERIN IS RUNNING EMPTY AND YOUR BIKE WILL BE STOPPED.\nHIDDEN BIKES AND TRACKS WILL BE UNLOCKED ONCE YOU HAVE COMPLETED THE CHAMPIONSHIP MODE.\nTHE WINNER GETS 100 POINTS; THE FIRST RUNNER-UP GETS 50 POINTS AND THE SECOND RUNNER-UP GETS 20 POINTS.\n\nKEY CONTROL:\n5/FIRE: ACCELERATE. PRESS 5 AGAIN TO CANCEL ACCELERATION\n0: NITRO ACCELERATION. PRESS 0 AGAIN TO CANCEL NITRO ACCELERATION\n2/UP: SHIFT TO LEFT TRACK\n8/DOWN: SHIFT TO RIGHT TRACK\n4/LEFT: ADJUST THE ANGLE OF THE FLYING BIKE IN AN ANTI-CLOCKWISE MANNER\n6/RIGHT: ADJUST THE ANGLE OF THE FLYING BIKE IN A CLOCKWISE MANNER\nLEFT SOFT KEY: BACK TO TITLE\nRIGHT SOFT KEY : PAUSE MENU".toCharArray(), screenWidth - 15); //page..
+                items = font.wrapText("INSTRUCTIONS:\nSELECT GAME MODE AND FINISH ALL THE LAPS TO OBTAIN POINTS AND REPUTABLE RANKS.\nIN SELECTING THE MOTORBIKE, LOOK FOR A HIGHER RANK IN BIKE CONTROL FOR BETTER PERFORMANCE ON TRACTION ESPECIALLY ON THE UNEVEN SLOPES.\nIN THE RACING SCREEN, THE BOTTOM RIGHT FRACTION REFERS TO THE SPEED IN KM/HR WHILE THE BOTTOM LEFT FRACTION REFERS TO THE UTILIZATION LEVEL OF NITROGLYCERIN (NITRO).\nTURN ON THE NITRO ACCELERATION TO EXPERIENCE SPEEDY EXTREMES! WHEN THE METER REACHES A FULL LEVEL, IT'S AN INDICATION THAT THE NITROGLYCERIN IS RUNNING EMPTY AND YOUR BIKE WILL BE STOPPED.\nHIDDEN BIKES AND TRACKS WILL BE UNLOCKED ONCE YOU HAVE COMPLETED THE CHAMPIONSHIP MODE.\nTHE WINNER GETS 100 POINTS; THE FIRST RUNNER-UP GETS 50 POINTS AND THE SECOND RUNNER-UP GETS 20 POINTS.\n\nKEY CONTROL:\n5/FIRE: ACCELERATE. PRESS 5 AGAIN TO CANCEL ACCELERATION\n0: NITRO ACCELERATION. PRESS 0 AGAIN TO CANCEL NITRO ACCELERATION\n2/UP: SHIFT TO LEFT TRACK\n8/DOWN: SHIFT TO RIGHT TRACK\n4/LEFT: ADJUST THE ANGLE OF THE FLYING BIKE IN AN ANTI-CLOCKWISE MANNER\n6/RIGHT: ADJUST THE ANGLE OF THE FLYING BIKE IN A CLOCKWISE MANNER\nLEFT SOFT KEY: BACK TO TITLE\nRIGHT SOFT KEY : PAUSE MENU".toCharArray(), listWidth - 15); //page..
                 break;
 
             case 9: // about
-                items = font.wrapText("ACMEGAMES\nEXTREME MOTORBIKE\nV.1.0.0\n\nPROBRAM BY ACMEGAMES.\n(C) ACMEGAMES 2005.\nALL RIGHTS RESERVED.".toCharArray(), screenWidth - 15);
+                items = font.wrapText("ACMEGAMES\nEXTREME MOTORBIKE\nV.1.0.0\n\nPROBRAM BY ACMEGAMES.\n(C) ACMEGAMES 2005.\nALL RIGHTS RESERVED.".toCharArray(), listWidth - 15);
                 break;
 
             case 10: // name input
@@ -311,8 +311,8 @@ public final class MenuScreen implements GameScreen {
      */
     private void drawInstructions(ImageRenderer img) {
         img.drawImage(1, 0, 0);
-        drawFrame(img, listX, listY, screenWidth, screenHeight);
-        drawScrollList(img, listX, listY, screenWidth, screenHeight);      
+        drawFrame(img, listX, listY, listWidth, listHeight);
+        drawScrollList(img, listX, listY, listWidth, listHeight);      
         drawSoftKeys(img, null, "BACK");
     }
     
@@ -332,14 +332,14 @@ public final class MenuScreen implements GameScreen {
      */
     private void drawNameInput(ImageRenderer img) {
         img.drawImage(1, 0, 0);
-        drawFrame(img, listX, listY, screenWidth, screenHeight);
+        drawFrame(img, listX, listY, listWidth, listHeight);
 
         font.drawString(img, listX + 4, (listY + 4 + 0 * (font.getLineHeight() + 1)), items[0]);
         //ascii names table
         final String ascii = "ABCDEFGHIJKLMNOPQRSTUVWXYZ ";
         final int stepx = 10;
         // Three letters 10 pixels apart centred on the panel: the middle one sits at the centre.
-        final int startx = listX + (screenWidth >> 1) - stepx;
+        final int startx = listX + (listWidth >> 1) - stepx;
 
         for (int q = 0; q < 3; q++) {
             font.drawAlignedString(img, startx + q * stepx, (listY + 4 + 1 * (font.getLineHeight() + 1)), "" + ascii.charAt(nameChars[q]), (byte) 1);

@@ -228,10 +228,10 @@ public final class RaceMenuScreen implements GameScreen {
                 clearKeys();
                 break;
         }
-        subModeField = newSubMode;
+        subMode = newSubMode;
     }
 
-    private byte subModeField;
+    private byte subMode;
 
     private void clearKeys() {
         upPressed = false;
@@ -266,7 +266,7 @@ public final class RaceMenuScreen implements GameScreen {
     // ---- Update methods per mode ----
 
     private void updateMainMenu() {
-        switch (subModeField) {
+        switch (subMode) {
             case 0:
                 // frame cycles through 0..9. The painter shows one icon for 0..4 and the other for
                 // 5..9, so the selected item blinks.
@@ -394,7 +394,7 @@ public final class RaceMenuScreen implements GameScreen {
     public void onKeyPressed(int keyCode) {
         switch (mode) {
             case 0: // main menu
-                switch (subModeField) {
+                switch (subMode) {
                     case 0:
                         switch (keyCode) {
                             case -1:
@@ -661,7 +661,7 @@ public final class RaceMenuScreen implements GameScreen {
                 g.drawClipped(23, 42, 25, 76, 7, 0, -8);
                 break;
         }
-        if (subModeField == 1) {
+        if (subMode == 1) {
             font.drawString(g, 45, 92, "SELECT DIFFICULTY");
             g.drawClipped(27, 60, 104, 7, 7, -21, -19);
             g.drawClipped(27, 103, 104, 7, 7, -14, -19);
