@@ -4,7 +4,7 @@ public final class RaceScreen implements GameScreen {
     private ScreenManager host;
     private GameState model;
     private LevelLoader track;
-    private Runner[] cars = new Runner[4];
+    private Runner[] runners = new Runner[4];
     private boolean[] finished = new boolean[4];
     private BitmapFont timeFont;
     private BitmapFont speedFont;
@@ -62,25 +62,25 @@ public final class RaceScreen implements GameScreen {
                 switch (model.getGameType()) {
                     case 0:
                     case 1:
-                        cars[0] = new Runner(model, model.getBike((byte) 0),
+                        runners[0] = new Runner(model, model.getBike((byte) 0),
                                 (byte) 0, track, (byte) 0, (byte) 2);
-                        cars[1] = new Runner(model, model.getBike((byte) 1),
+                        runners[1] = new Runner(model, model.getBike((byte) 1),
                                 (byte) 1, track, (byte) 1, (byte) 0);
-                        cars[2] = new Runner(model, model.getBike((byte) 2),
+                        runners[2] = new Runner(model, model.getBike((byte) 2),
                                 (byte) 2, track, (byte) 1, (byte) 1);
-                        cars[3] = new Runner(model, model.getBike((byte) 3),
+                        runners[3] = new Runner(model, model.getBike((byte) 3),
                                 (byte) 3, track, (byte) 1, (byte) 3);
                         for (byte car = 0; car < 4; car++) {
                             model.setPlace(car, (byte) 4);
                         }
                         break;
                     case 2:
-                        cars[0] = new Runner(model, model.getBike((byte) 0),
+                        runners[0] = new Runner(model, model.getBike((byte) 0),
                                 (byte) 0, track, (byte) 0, (byte) 2);
                         model.setPlace((byte) 0, (byte) 1);
                         break;
                 }
-                startOffset = cars[0].posX - 30;
+                startOffset = runners[0].posX - 30;
                 setPhase((byte) 0);
                 break;
         }
@@ -116,7 +116,7 @@ public final class RaceScreen implements GameScreen {
         switch (phase) {
             case 2:
                 updateRace();
-                if (cars[0].lapsDone == 2) {
+                if (runners[0].lapsDone == 2) {
                     if (model.getGameType() != 2) {
                         for (int idx = 0; idx < 4; idx++) {
                             if (!finished[idx]) {
@@ -170,7 +170,7 @@ public final class RaceScreen implements GameScreen {
             case 1:
                 int counter;
                 for (counter = 0; counter < 4; counter++) {
-                    cars[counter].update();
+                    runners[counter].update();
                 }
                 for (byte i = 0; i < 4; i = (byte) (i + 1)) {
                     for (byte j = (byte) (i + 1); j < 4; j = (byte) (j + 1)) {
@@ -180,11 +180,11 @@ public final class RaceScreen implements GameScreen {
                                 && model.getRunnerState(j) == 0
                                 && model.getLane(i) == model.getLane(j)) {
                             if (model.getPosition(i) >= model.getPosition(j)) {
-                                cars[i].setHurt(true);
-                                cars[j].setHurt(false);
+                                runners[i].setHurt(true);
+                                runners[j].setHurt(false);
                             } else {
-                                cars[i].setHurt(false);
-                                cars[j].setHurt(true);
+                                runners[i].setHurt(false);
+                                runners[j].setHurt(true);
                             }
                         }
                     }
@@ -202,7 +202,7 @@ public final class RaceScreen implements GameScreen {
                     }
                     tick();
                     for (int car = 0; car < 4; car++) {
-                        if (cars[car].lapsDone == 2 && !finished[car]) {
+                        if (runners[car].lapsDone == 2 && !finished[car]) {
                             model.setElapsedTime((byte) car, elapsedTicks);
                             finished[car] = true;
                         }
@@ -210,17 +210,17 @@ public final class RaceScreen implements GameScreen {
                 }
                 break;
             case 2:
-                cars[0].update();
+                runners[0].update();
                 if (phase == 2) {
                     tick();
                 }
-                if (cars[0].lapsDone == 2 && !finished[0]) {
+                if (runners[0].lapsDone == 2 && !finished[0]) {
                     model.setElapsedTime((byte) 0, elapsedTicks);
                     finished[0] = true;
                 }
                 break;
         }
-        startOffset = cars[0].posX - 30;
+        startOffset = runners[0].posX - 30;
     }
 
     private void tick() {
@@ -348,13 +348,13 @@ public final class RaceScreen implements GameScreen {
         drawBackground(drawer);
         drawer.setClip(0, 0, 128, 128);
         drawer.drawImage(5, 0, 114);
-        speedFont.drawString(drawer, 75 - speedFont.stringWidth("" + (cars[0].speed / 6)), 120, "" + (cars[0].speed / 6));
+        speedFont.drawString(drawer, 75 - speedFont.stringWidth("" + (runners[0].speed / 6)), 120, "" + (runners[0].speed / 6));
         drawer.drawClipped(6, 71, 16, 54, 4, 0, -7);
         switch (model.getGameType()) {
             case 0:
             case 1:
                 for (int i = 3; i >= 0; i--) {
-                    if (cars[i].lapsDone != 2) {
+                    if (runners[i].lapsDone != 2) {
                         if (i == 0) {
                             drawer.drawClipped(6, 68 + model.getPosition((byte) i) / (totalTrack / 54), 15, 6, 5, -52, -11);
                         } else {
@@ -387,7 +387,7 @@ public final class RaceScreen implements GameScreen {
                     track.drawSlopes(drawer, startOffset, model.getShake(), (byte) i);
                     for (byte b = 0; b < 4; b++) {
                         if (model.getLane(b) == i) {
-                            cars[b].render(drawer, startOffset, model.getShake());
+                            runners[b].render(drawer, startOffset, model.getShake());
                         }
                     }
                 }
@@ -396,12 +396,12 @@ public final class RaceScreen implements GameScreen {
                 for (int i = 3; i >= 0; i--) {
                     track.drawSlopes(drawer, startOffset, model.getShake(), (byte) i);
                     if (model.getLane((byte) 0) == i) {
-                        cars[0].render(drawer, startOffset, model.getShake());
+                        runners[0].render(drawer, startOffset, model.getShake());
                     }
                 }
                 break;
         }
-        if (cars[0].mode == 3) {
+        if (runners[0].mode == 3) {
             model.font.drawString(drawer, (128 - model.font.stringWidth("OVERLOADED!!")) / 2, 50, "OVERLOADED!!");
         }
         switch (phase) {
@@ -436,34 +436,34 @@ public final class RaceScreen implements GameScreen {
                 switch (key) {
                     case -5:
                     case Canvas.KEY_NUM5:
-                        if (cars[0].moveState != 1) {
-                            cars[0].moveState = 1;
+                        if (runners[0].moveState != 1) {
+                            runners[0].moveState = 1;
                             return;
                         }
-                        cars[0].moveState = 0;
+                        runners[0].moveState = 0;
                         return;
                     case -4:
                     case Canvas.KEY_NUM6:
-                        cars[0].raisePose = true;
+                        runners[0].raisePose = true;
                         return;
                     case -3:
                     case Canvas.KEY_NUM4:
-                        cars[0].lowerPose = true;
+                        runners[0].lowerPose = true;
                         return;
                     case -2:
                     case Canvas.KEY_NUM8:
-                        cars[0].moveLeft = true;
+                        runners[0].moveLeft = true;
                         return;
                     case -1:
                     case Canvas.KEY_NUM2:
-                        cars[0].moveRight = true;
+                        runners[0].moveRight = true;
                         return;
                     case Canvas.KEY_NUM0:
-                        if (cars[0].moveState != 2) {
-                            cars[0].moveState = 2;
+                        if (runners[0].moveState != 2) {
+                            runners[0].moveState = 2;
                             return;
                         }
-                        cars[0].moveState = 1;
+                        runners[0].moveState = 1;
                         return;
                 }
         }
@@ -475,11 +475,11 @@ public final class RaceScreen implements GameScreen {
                 switch (key) {
                     case -4:
                     case Canvas.KEY_NUM6:
-                        cars[0].raisePose = false;
+                        runners[0].raisePose = false;
                         return;
                     case -3:
                     case Canvas.KEY_NUM4:
-                        cars[0].lowerPose = false;
+                        runners[0].lowerPose = false;
                         return;
                     case -2:
                     case Canvas.KEY_NUM8:

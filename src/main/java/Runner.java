@@ -125,7 +125,7 @@ public final class Runner {
                     computeY();
                 } else if (this.mode == 2)        // 减速模式
                 {
-                    startFall();
+                    updateSlow();
                 }
             }
         }
@@ -910,7 +910,7 @@ public final class Runner {
 
 
     //  减速模式下，离开地图块（tileId 为 0）时停下
-    private void startFall() {
+    private void updateSlow() {
         if (this.moveState == 2) {
             this.moveState = 1;
         }

@@ -89,7 +89,7 @@ final class GameDriver {
     }
 
     static Runner player(RaceScreen race) {
-        return ((Runner[]) field(race, "cars"))[0];
+        return ((Runner[]) field(race, "runners"))[0];
     }
 
     /** Waits out the countdown at full pace, then accelerates at the game's own pace. */

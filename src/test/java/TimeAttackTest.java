@@ -14,7 +14,7 @@ public class TimeAttackTest {
         GameDriver.press(GameDriver.SELECT);
         GameDriver.waitForScene(13);
         GameDriver.press(GameDriver.RIGHT, GameDriver.SELECT);
-        assertNull(((Runner[]) GameDriver.field(GameDriver.race(), "cars"))[1]);
+        assertNull(((Runner[]) GameDriver.field(GameDriver.race(), "runners"))[1]);
         assertEquals(17, GameDriver.finishRace());
         assertEquals(2, session.course);
         assertTrue(session.newRecord);
